@@ -1,0 +1,10 @@
+package io.livekit.ffi
+
+/**
+ * Frees the Rust future handle; it must run exactly once, after completion.
+ */
+internal object TextStreamWriterWrite5: (Long) -> Unit {
+    override fun invoke(handle: Long) {
+        UniffiLib.INSTANCE.ffi_livekit_ffi_rust_future_free_void(handle)
+    }
+}

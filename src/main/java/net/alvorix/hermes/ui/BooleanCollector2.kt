@@ -1,0 +1,14 @@
+package net.alvorix.hermes.ui
+
+import kotlinx.coroutines.flow.FlowCollector
+
+private class BooleanCollector2(
+    private val viewModel: DirectCallViewModel,
+) : FlowCollector<Boolean> {
+    /**
+     * Ignores the value and resyncs, the same as the other collectors.
+     */
+    override suspend fun emit(value: Boolean) {
+        viewModel.syncInCall()
+    }
+}

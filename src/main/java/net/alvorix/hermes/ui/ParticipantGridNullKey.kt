@@ -1,0 +1,11 @@
+package net.alvorix.hermes.ui
+
+/**
+ * Participant grid item function that yields null for every item.
+ */
+object ParticipantGridNullKey : Function1<Any?, Any?> {
+    /**
+     * Ignores its argument and always returns null.
+     */
+    override fun invoke(p1: Any?): Any? = null
+}

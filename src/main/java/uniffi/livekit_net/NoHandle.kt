@@ -1,0 +1,6 @@
+package uniffi.livekit_net
+
+/**
+ * Stateless marker object.
+ */
+object NoHandle
