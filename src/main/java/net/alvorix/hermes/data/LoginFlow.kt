@@ -74,7 +74,7 @@ class LoginFlow(
         state = State.Submitting
         state =
             try {
-                when (val outcome = auth.completeTotp(mfaChallenge = challenge, code = code, deviceName = deviceName)) {
+                when (val outcome = auth.completeTotp(challenge = challenge, code = code, deviceName = deviceName)) {
                     is LoginOutcome.Success -> {
                         // Cleared only on success; a refused code keeps the challenge so the
                         // operator can retry without re-entering the password.
