@@ -5,7 +5,7 @@ interface HttpClient {
     /**
      * This is suspending; status, headers and body come back together as one HttpResponse.
      */
-    suspend fun `request`(`method`: HttpMethod, `url`: kotlin.String, `headers`: List<Header>, `body`: kotlin.ByteArray): HttpResponse
+    suspend fun `request`(`method`: HttpMethod, `url`: kotlin.String, `headers`: List<Header>, `body`: kotlin.ByteArray?): HttpResponse
 
     companion object
 }

@@ -9,7 +9,7 @@ import java.nio.ByteOrder
  * Field order must match the native struct layout, or JNA will misread every field.
  */
 @Structure.FieldOrder("capacity", "len", "data")
-internal open class RustBuffer : Structure() {
+open class RustBuffer : Structure() {
     /**
      * Bytes allocated on the Rust side; never smaller than len.
      */
@@ -39,7 +39,7 @@ internal open class RustBuffer : Structure() {
         internal fun alloc(size: ULong = 0UL): ByValue {
             // An allocation failure surfaces as an exception from the call-status check.
             val rbuf = rustCallWithError(UniffiNullRustCallStatusErrorHandler) { status ->
-                UniffiLib.INSTANCE.ffi_livekit_net_rustbuffer_alloc(size, status)
+                UniffiLib.INSTANCE.ffi_livekit_net_rustbuffer_alloc(size.toLong(), status)
             }
             // A null data pointer is rejected even when size is zero.
             if (rbuf.data == null) {

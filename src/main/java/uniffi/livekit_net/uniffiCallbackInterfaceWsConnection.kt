@@ -3,7 +3,7 @@ package uniffi.livekit_net
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-public object uniffiCallbackInterfaceWsConnection {
+internal object uniffiCallbackInterfaceWsConnection {
     public object uniffiFree: UniffiCallbackInterfaceFree {
         override fun callback(handle: Long) {
             // Called from the native side when it releases its reference; removing the entry ends

@@ -3,23 +3,6 @@ package io.livekit.ffi
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicLong
 
-interface ByteStreamWriterInterface {
-    @Throws(DataStreamException::class)
-    suspend fun `closeStream`()
-    
-    @Throws(DataStreamException::class)
-    suspend fun `closeWithReason`(`reason`: kotlin.String)
-    
-    fun `info`(): ByteStreamInfo
-    
-    
-    suspend fun `isOpen`(): kotlin.Boolean
-    
-    @Throws(DataStreamException::class)
-    suspend fun `write`(`data`: kotlin.ByteArray)
-    
-}
-
 open class ByteStreamWriter: Disposable, AutoCloseable, ByteStreamWriterInterface
  {
 

@@ -10,6 +10,7 @@ interface ByteStreamWriterInterface {
     /**
      * Write data to the stream.
      */
+    @Throws(DataStreamException::class)
     suspend fun `write`(`data`: kotlin.ByteArray)
     
     /**
@@ -26,11 +27,13 @@ interface ByteStreamWriterInterface {
     /**
      * Close the stream.
      */
+    @Throws(DataStreamException::class)
     suspend fun `closeStream`()
     
     /**
      * Close the stream with a reason.
      */
+    @Throws(DataStreamException::class)
     suspend fun `closeWithReason`(`reason`: kotlin.String)
     
     /**

@@ -10,7 +10,7 @@ public object FfiConverterTypeEncryptionType: FfiConverterRustBuffer<EncryptionT
         throw RuntimeException("invalid enum value, something is very wrong!!", e)
     }
 
-    override fun allocationSize_I7RO_PI(value: EncryptionType) = 4UL
+    override fun allocationSize(value: EncryptionType) = 4UL
 
     override fun write(value: EncryptionType, buf: ByteBuffer) {
         buf.putInt(value.ordinal + 1)

@@ -22,7 +22,7 @@ public object FfiConverterTypeHandleSignalResponseError : FfiConverterRustBuffer
         }
     }
 
-    override fun allocationSize_I7RO_PI(value: HandleSignalResponseException) = 4UL
+    override fun allocationSize(value: HandleSignalResponseException) = 4UL
 
     override fun write(value: HandleSignalResponseException, buf: ByteBuffer) {
         // These codes must match the numbers that read() expects. Otherwise a written error comes

@@ -17,7 +17,7 @@ public object FfiConverterTypeIncomingDataStreamManager: FfiConverter<IncomingDa
         return lift(buf.getLong())
     }
 
-    override fun allocationSize_I7RO_PI(value: IncomingDataStreamManager) = 8UL
+    override fun allocationSize(value: IncomingDataStreamManager) = 8UL
 
     override fun write(value: IncomingDataStreamManager, buf: ByteBuffer) {
         buf.putLong(lower(value))

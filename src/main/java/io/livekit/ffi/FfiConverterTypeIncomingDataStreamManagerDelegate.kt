@@ -28,7 +28,7 @@ internal object FfiConverterTypeIncomingDataStreamManagerDelegate : FfiConverter
     
     override fun read(buf: ByteBuffer): IncomingDataStreamManagerDelegate = lift(buf.getLong())
     
-    override fun allocationSize_I7RO_PI(value: IncomingDataStreamManagerDelegate) = 8UL
+    override fun allocationSize(value: IncomingDataStreamManagerDelegate) = 8UL
     
     override fun write(value: IncomingDataStreamManagerDelegate, buf: ByteBuffer) {
         buf.putLong(lower(value))

@@ -19,7 +19,7 @@ public object FfiConverterTypeIncomingStreamQueue: FfiConverter<IncomingStreamQu
         return lift(buf.getLong())
     }
 
-    override fun allocationSize_I7RO_PI(value: IncomingStreamQueue) = 8UL
+    override fun allocationSize(value: IncomingStreamQueue) = 8UL
 
     override fun write(value: IncomingStreamQueue, buf: ByteBuffer) {
         buf.putLong(lower(value))

@@ -19,7 +19,7 @@ public object FfiConverterTypeLocalDataTrack: FfiConverter<LocalDataTrack, Long>
         return lift(buf.getLong())
     }
 
-    override fun allocationSize_I7RO_PI(value: LocalDataTrack) = 8UL
+    override fun allocationSize(value: LocalDataTrack) = 8UL
 
     override fun write(value: LocalDataTrack, buf: ByteBuffer) {
         buf.putLong(lower(value))

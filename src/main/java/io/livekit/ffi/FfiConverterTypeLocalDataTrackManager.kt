@@ -19,7 +19,7 @@ public object FfiConverterTypeLocalDataTrackManager: FfiConverter<LocalDataTrack
         return lift(buf.getLong())
     }
 
-    override fun allocationSize_I7RO_PI(value: LocalDataTrackManager) = 8UL
+    override fun allocationSize(value: LocalDataTrackManager) = 8UL
 
     override fun write(value: LocalDataTrackManager, buf: ByteBuffer) {
         buf.putLong(lower(value))

@@ -27,7 +27,7 @@ internal object FfiConverterTypeLocalDataTrackManagerDelegate : FfiConverter<Loc
     
     override fun read(buf: ByteBuffer): LocalDataTrackManagerDelegate = lift(buf.getLong())
     
-    override fun allocationSize_I7RO_PI(value: LocalDataTrackManagerDelegate) = 8UL
+    override fun allocationSize(value: LocalDataTrackManagerDelegate) = 8UL
     
     override fun write(value: LocalDataTrackManagerDelegate, buf: ByteBuffer) {
         buf.putLong(lower(value))

@@ -18,12 +18,12 @@ public object FfiConverterTypeLogForwardEntry: FfiConverterRustBuffer<LogForward
      * The size is the sum of the field sizes, so it varies with the strings and optionals in each
      * entry.
      */
-    override fun allocationSize_I7RO_PI(value: LogForwardEntry) = (
-            FfiConverterTypeLogForwardLevel.allocationSize_I7RO_PI(value.`level`) +
-            FfiConverterString.allocationSize_I7RO_PI(value.`target`) +
-            FfiConverterOptionalString.allocationSize_I7RO_PI(value.`file`) +
-            FfiConverterOptionalUInt.allocationSize_I7RO_PI(value.`line`) +
-            FfiConverterString.allocationSize_I7RO_PI(value.`message`)
+    override fun allocationSize(value: LogForwardEntry) = (
+            FfiConverterTypeLogForwardLevel.allocationSize(value.`level`) +
+            FfiConverterString.allocationSize(value.`target`) +
+            FfiConverterOptionalString.allocationSize(value.`file`) +
+            FfiConverterOptionalUInt.allocationSize(value.`line`) +
+            FfiConverterString.allocationSize(value.`message`)
     )
 
     /**

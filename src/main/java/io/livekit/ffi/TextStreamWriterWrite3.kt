@@ -6,6 +6,6 @@ package io.livekit.ffi
  */
 internal object TextStreamWriterWrite3: (Long,UniffiRustFutureContinuationCallback,Long) -> Unit {
     override fun invoke(handle: Long, callback: UniffiRustFutureContinuationCallback, continuation: Long) {
-        UniffiLib.INSTANCE.ffi_livekit_ffi_rust_future_poll_void(handle, callback, continuation)
+        UniffiLib.ffi_livekit_ffi_rust_future_poll_void(handle, callback, continuation)
     }
 }

@@ -5,6 +5,6 @@ package io.livekit.ffi
  */
 internal object TextStreamWriterWrite4: (Long,UniffiRustCallStatus) -> Unit {
     override fun invoke(handle: Long, status: UniffiRustCallStatus) {
-        UniffiLib.INSTANCE.ffi_livekit_ffi_rust_future_complete_void(handle, status)
+        UniffiLib.ffi_livekit_ffi_rust_future_complete_void(handle, status)
     }
 }

@@ -5,6 +5,6 @@ package io.livekit.ffi
  */
 internal object TextStreamWriterWrite5: (Long) -> Unit {
     override fun invoke(handle: Long) {
-        UniffiLib.INSTANCE.ffi_livekit_ffi_rust_future_free_void(handle)
+        UniffiLib.ffi_livekit_ffi_rust_future_free_void(handle)
     }
 }

@@ -7,7 +7,7 @@ import com.sun.jna.Structure
  * method.
  */
 @Structure.FieldOrder("uniffiFree", "uniffiClone", "onByteStreamOpened", "onTextStreamOpened", "onStreamClosed")
-open class UniffiVTableCallbackInterfaceIncomingDataStreamManagerDelegate(
+internal open class UniffiVTableCallbackInterfaceIncomingDataStreamManagerDelegate(
     @JvmField internal var uniffiFree: UniffiCallbackInterfaceFree? = null,
     @JvmField internal var uniffiClone: UniffiCallbackInterfaceClone? = null,
     @JvmField internal var onByteStreamOpened: UniffiCallbackInterfaceIncomingDataStreamManagerDelegateMethod0? = null,

@@ -6,7 +6,7 @@ import com.sun.jna.Structure
  * Slot order must match the native vtable: free, clone, then the two delegate methods.
  */
 @Structure.FieldOrder("uniffiFree", "uniffiClone", "onSignalRequest", "onPacketsAvailable")
-open class UniffiVTableCallbackInterfaceLocalDataTrackManagerDelegate(
+internal open class UniffiVTableCallbackInterfaceLocalDataTrackManagerDelegate(
     @JvmField internal var uniffiFree: UniffiCallbackInterfaceFree? = null,
     @JvmField internal var uniffiClone: UniffiCallbackInterfaceClone? = null,
     @JvmField internal var onSignalRequest: UniffiCallbackInterfaceLocalDataTrackManagerDelegateMethod0? = null,

@@ -6,7 +6,7 @@ import com.sun.jna.Structure
  * The free and clone slots come first, then the single method slot, as native code reads them.
  */
 @Structure.FieldOrder("uniffiFree", "uniffiClone", "onPacketsAvailable")
-open class UniffiVTableCallbackInterfaceOutgoingDataStreamManagerDelegate(
+internal open class UniffiVTableCallbackInterfaceOutgoingDataStreamManagerDelegate(
     @JvmField internal var uniffiFree: UniffiCallbackInterfaceFree? = null,
     @JvmField internal var uniffiClone: UniffiCallbackInterfaceClone? = null,
     @JvmField internal var onPacketsAvailable: UniffiCallbackInterfaceOutgoingDataStreamManagerDelegateMethod0? = null,

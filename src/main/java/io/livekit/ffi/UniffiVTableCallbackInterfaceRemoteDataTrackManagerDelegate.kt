@@ -6,7 +6,7 @@ import com.sun.jna.Structure
  * Slot order must match the native vtable layout; native code reads each method by position.
  */
 @Structure.FieldOrder("uniffiFree", "uniffiClone", "onSignalRequest", "onTrackPublished", "onTrackUnpublished")
-open class UniffiVTableCallbackInterfaceRemoteDataTrackManagerDelegate(
+internal open class UniffiVTableCallbackInterfaceRemoteDataTrackManagerDelegate(
     @JvmField internal var uniffiFree: UniffiCallbackInterfaceFree? = null,
     @JvmField internal var uniffiClone: UniffiCallbackInterfaceClone? = null,
     @JvmField internal var onSignalRequest: UniffiCallbackInterfaceRemoteDataTrackManagerDelegateMethod0? = null,

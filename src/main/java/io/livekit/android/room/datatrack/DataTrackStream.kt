@@ -44,7 +44,7 @@ class DataTrackStream(
      */
     val flow: Flow<DataTrackFrame> = merge(
         drainItems.withIndex()
-            .transform {
+            .transform<IndexedValue<DrainItem>, DataTrackFrame?> {
                 // The first item a subscriber sees may be a replayed frame that was already delivered; skip it.
                 when (it.value) {
                     DrainItem.Started -> return@transform

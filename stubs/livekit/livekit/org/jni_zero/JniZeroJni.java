@@ -1,0 +1,26 @@
+// Stand-in for the JNI Zero bridge of JniZero, written from JniZero, which calls it. The native
+// side lives in the livekit_ffi library, which is not part of this stand-in.
+package livekit.org.jni_zero;
+
+/** Hands JniZero's calls to its native side. */
+class JniZeroJni implements JniZero.Natives {
+    private static final JniZeroJni INSTANCE = new JniZeroJni();
+    private static JniZero.Natives testInstance;
+
+    /** The bridge in use: the one set for tests, else the native one. */
+    static JniZero.Natives get() {
+        return testInstance != null ? testInstance : INSTANCE;
+    }
+
+    /** Replaces the native side, for tests; null restores it. */
+    static void setInstanceForTesting(JniZero.Natives instance) {
+        testInstance = instance;
+    }
+
+    @Override
+    public void setJniClassLoader(ClassLoader classLoader) {
+        nativeSetJniClassLoader(classLoader);
+    }
+
+    private static native void nativeSetJniClassLoader(ClassLoader classLoader);
+}
