@@ -21,6 +21,9 @@ object UpdateCheck {
 
     const val FEED_URL = "https://updates.example/api/versions.json"
 
+    /** System property that, when set, replaces [FEED_URL] (runs and tests point it at a local feed). */
+    const val FEED_URL_PROPERTY = "hermes.updateFeedUrl"
+
     /** This product's slug inside the feed's `apps` object. */
     const val PRODUCT_SLUG = "hermes"
 
@@ -118,7 +121,7 @@ object UpdateCheck {
      */
     fun fetch(myVersionCode: Long?): Result {
         return try {
-            val conn = (URL(FEED_URL).openConnection() as HttpURLConnection).apply {
+            val conn = (URL(System.getProperty(FEED_URL_PROPERTY) ?: FEED_URL).openConnection() as HttpURLConnection).apply {
                 connectTimeout = 10_000
                 readTimeout = 15_000
                 instanceFollowRedirects = true
