@@ -21,10 +21,10 @@ class AppGraph(
     val coordinator: CallCoordinator,
     val crashCapture: CrashCapture,
     /**
-     * Hot signal that a new ringing incoming call landed.
+     * Hot signal that a new ringing incoming call landed (its id; null while none rings).
      * Defaults to the process-wide bus.
      */
-    val incomingRing: StateFlow<Long> = RingBus.ringCallId,
+    val incomingRing: StateFlow<Long?> = RingBus.ringCallId,
     /** The channel id currently on screen, or null when not viewing one. */
     viewingChannelId: Long? = null,
 ) {

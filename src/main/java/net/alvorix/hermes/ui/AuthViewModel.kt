@@ -36,7 +36,8 @@ class AuthViewModel(
     private val _sessionError = MutableStateFlow<String?>(null)
     val sessionError: StateFlow<String?> = _sessionError
 
-    val config: AppConfig get() = store.config
+    /** The stored config, or the defaults until one has been saved. */
+    val config: AppConfig get() = store.config ?: AppConfig()
 
     /** User opt-in for cached-session protection. */
     var biometricEnabled: Boolean
@@ -192,7 +193,7 @@ class AuthViewModel(
     fun saveConfig(config: AppConfig) {
         // Normalized forms are compared, so edits that normalize to the same target do not restart
         // the hub.
-        val changed = config.normalized() != store.config.normalized()
+        val changed = config.normalized() != this.config.normalized()
         store.config = config
         // Restarting while signed out is skipped; the next sign-in starts the hub anyway.
         if (changed && _session.value is SessionState.SignedIn) {

@@ -7,14 +7,14 @@ import net.alvorix.hermes.data.ChannelItem
 
 class ChannelItemContent(
     private val items: List<ChannelItem>,
-    private val onOpenChannel: (String) -> Unit
-) : @Composable LazyItemScope.(Int) -> Unit {
+    private val onOpenChannel: (ChannelItem) -> Unit
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val item = items[index]
         // Remembered per callback and item, so the row keeps a stable handler until either
         // changes.
-        val onClick = remember(onOpenChannel, item) { ChannelOpenAction(onOpenChannel, item) }
+        val onClick = remember(onOpenChannel, item) { OpenChannelAction(onOpenChannel, item) }
         ChannelRow(item = item, onClick = onClick)
     }
 }

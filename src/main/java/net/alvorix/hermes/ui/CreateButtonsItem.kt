@@ -39,7 +39,7 @@ private class CreateButtonsItem(
         Button(onClick = { home.clearCreateError(); showCreate.value = true }) {
             Icon(Icons.Default.PersonAdd, contentDescription = null)
             Spacer(Modifier.size(6.dp))
-            Text("New member")
+            Text("New channel")
         }
         Spacer(Modifier.width(10.dp))
         // Each dialog has its own error to clear: opening the room dialog clears only the room
@@ -54,3 +54,11 @@ private class CreateButtonsItem(
     }
     }
 }
+
+/** The admin's create-channel and create-room buttons; the body is [CreateButtonsItem]. */
+@Composable
+internal fun LazyItemScope.CreateChannelButton(
+    home: HomeViewModel,
+    showCreate: MutableState<Boolean>,
+    showCreateRoom: MutableState<Boolean>,
+) = with(CreateButtonsItem(home, showCreate, showCreateRoom)) { invoke() }

@@ -18,9 +18,9 @@ import androidx.compose.ui.unit.dp
 internal class CreateGroupButtonItem(
     private val home: HomeViewModel,
     private val showCreateGroup: MutableState<Boolean>
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         Row(
             modifier = Modifier.padding(start = 16.dp, end = 16.dp, top = 0.dp, bottom = 16.dp)
         ) {
@@ -39,3 +39,8 @@ internal class CreateGroupButtonItem(
         }
     }
 }
+
+/** The admin's "Create group" row; its body is [CreateGroupButtonItem]. */
+@Composable
+internal fun LazyItemScope.CreateGroupButton(home: HomeViewModel, showCreateGroup: MutableState<Boolean>) =
+    CreateGroupButtonItem(home, showCreateGroup)(this)

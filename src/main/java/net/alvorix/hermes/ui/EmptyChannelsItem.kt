@@ -15,3 +15,7 @@ private class EmptyChannelsItem(private val isAdmin: Boolean) {
     )
     }
 }
+
+/** The line shown when there are no channels; its body is [EmptyChannelsItem]. */
+@Composable
+internal fun LazyItemScope.EmptyChannels(isAdmin: Boolean) = with(EmptyChannelsItem(isAdmin)) { invoke() }

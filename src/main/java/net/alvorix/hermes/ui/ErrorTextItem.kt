@@ -26,3 +26,7 @@ private class ErrorTextItem(private val state: State<HomeUiState>) {
     )
     }
 }
+
+/** The home list's load error; its body is [ErrorTextItem]. */
+@Composable
+internal fun LazyItemScope.ErrorBanner(state: State<HomeUiState>) = with(ErrorTextItem(state)) { invoke() }

@@ -7,11 +7,11 @@ import net.alvorix.hermes.data.GroupItem
 
 class GroupItemContent(
     private val items: List<GroupItem>,
-    private val onOpenCallGroup: (String) -> Unit,
-    private val onOpenGroupText: (String) -> Unit
-) : @Composable LazyItemScope.(Int) -> Unit {
+    private val onOpenCallGroup: (GroupItem) -> Unit,
+    private val onOpenGroupText: (GroupItem) -> Unit
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val item = items[index]
         // The handler is rebuilt only when the item or either callback changes, so GroupRow gets a
         // stable click target across recompositions.

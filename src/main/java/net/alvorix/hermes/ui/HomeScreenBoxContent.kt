@@ -67,7 +67,7 @@ internal class HomeScreenBoxContent(
         // Keys get a per-section prefix so a channel, room, group and member that share an id
         // never collide within the single LazyColumn.
         items(channels.size, key = { "ch-" + channels[it].id }) { i ->
-            ChannelRow(channels[i], onOpenChannel)
+            ChannelItemContent(channels, onOpenChannel)(this, i)
         }
         // Create buttons are emitted only for admins and sit after the last channel row.
         if (isAdmin) {
@@ -82,7 +82,7 @@ internal class HomeScreenBoxContent(
         }
         val rooms = homeUiState(state).rooms
         items(rooms.size, key = { "room-" + rooms[it].id }) { i ->
-            RoomRow(rooms[i], onOpenStageRoom, onOpenRoom)
+            RoomItemContent(rooms, onOpenStageRoom, onOpenRoom)(this, i)
         }
 
         // ── グループ
@@ -92,7 +92,7 @@ internal class HomeScreenBoxContent(
         }
         val groups = homeUiState(state).groups
         items(groups.size, key = { "group-" + groups[it].id }) { i ->
-            GroupRow(groups[i], onOpenCallGroup, onOpenGroupText)
+            GroupItemContent(groups, onOpenCallGroup, onOpenGroupText)(this, i)
         }
         item { CallHistoryRow(onOpenCallHistory) }
         // Reading callPermissionDenied.value here recomposes the list when the flag flips, adding
@@ -107,7 +107,7 @@ internal class HomeScreenBoxContent(
         }
         val members = homeUiState(state).members
         items(members.size, key = { "member-" + members[it].id }) { i ->
-            MemberRow(members[i], startCall)
+            MemberItemContent(members, startCall)(this, i)
         }
         item { MembersFooter() }
     }

@@ -9,6 +9,7 @@ import net.alvorix.hermes.data.ChannelItem
 import net.alvorix.hermes.data.GroupItem
 import net.alvorix.hermes.data.HermesApi
 import net.alvorix.hermes.data.HermesEvent
+import net.alvorix.hermes.data.MessageItem
 import net.alvorix.hermes.data.RoomItem
 import net.alvorix.hermes.domain.HomeReducer
 
@@ -51,6 +52,16 @@ class HomeViewModel(
                 }
             }
         }
+    }
+
+    /**
+     * True for a message the signed-in user posted: the hub echoes it back to its author, and
+     * it must not raise an unread badge on the author's own list.
+     */
+    @Suppress("UNUSED_PARAMETER")
+    private fun isOwnEcho(message: MessageItem, state: HomeUiState): Boolean {
+        val me = (auth.session.value as? SessionState.SignedIn)?.user?.id ?: return false
+        return message.authorId == me
     }
 
     fun refresh() {
@@ -96,17 +107,17 @@ class HomeViewModel(
      */
     fun loadCallHistory() {
         scope.launch {
-            _state.value = _state.value.copy(callsLoading = true, callsError = null)
+            _state.value = _state.value.copy(historyLoading = true, historyError = null)
             try {
                 val page = api.calls()
-                // The whole history comes back in one call, so callsEnd is set to true at once.
-                _state.value = _state.value.copy(calls = page, callsLoading = false, callsEnd = true)
+                // The whole history comes back in one call, so it counts as loaded at once.
+                _state.value = _state.value.copy(callHistory = page, historyLoading = false, historyLoaded = true)
             } catch (e: ApiException) {
-                _state.value = _state.value.copy(callsLoading = false, callsError = e.message)
+                _state.value = _state.value.copy(historyLoading = false, historyError = e.message)
             } catch (e: Exception) {
                 _state.value = _state.value.copy(
-                    callsLoading = false,
-                    callsError = "Could not reach Hermes — pull back and try again.",
+                    historyLoading = false,
+                    historyError = "Could not reach Hermes — pull back and try again.",
                 )
             }
         }
@@ -219,7 +230,7 @@ class HomeViewModel(
         // an unknown id leaves the list as it was.
         _state.value = _state.value.copy(
             channels = _state.value.channels.map {
-                if (it.id == channelId) it.copy(unreadCount = 0) else it
+                if (it.id == channelId) it.copy(unread = 0) else it
             },
         )
     }

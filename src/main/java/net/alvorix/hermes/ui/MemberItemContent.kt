@@ -10,15 +10,15 @@ import net.alvorix.hermes.data.MemberItem
  */
 class MemberItemContent(
     private val items: List<MemberItem>,
-    private val startCall: (String, Boolean) -> Unit
-) : @Composable LazyItemScope.(Int) -> Unit {
+    private val startCall: (Long, String) -> Unit
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val item = items[index]
         // Both actions are keyed on startCall and item, so a changed item never keeps a handler
         // bound to the old one.
-        val primaryClick = remember(startCall, item) { MemberStartCallAction(startCall, item) }
-        val altClick = remember(startCall, item) { MemberStartCallAltAction(startCall, item) }
+        val primaryClick = remember(startCall, item) { StartVoiceCallAction(startCall, item) }
+        val altClick = remember(startCall, item) { StartVideoCallAction(startCall, item) }
         MemberRow(item = item, onClick = primaryClick, onAltClick = altClick)
     }
 }

@@ -5,7 +5,7 @@ import net.alvorix.hermes.data.ChannelItem
 /**
  * Opens the channel it was built with, which keeps one action per row.
  */
-private class OpenChannelAction(
+internal class OpenChannelAction(
     private val onOpenChannel: (ChannelItem) -> Unit, private val channel: ChannelItem
 ) : () -> Unit {
     override fun invoke() {

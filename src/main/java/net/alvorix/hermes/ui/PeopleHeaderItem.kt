@@ -57,3 +57,8 @@ private class PeopleHeaderItem(private val onOpenCallHistory: () -> Unit) {
     }
     }
 }
+
+/** The people section's header with the way to the call history; its body is [PeopleHeaderItem]. */
+@Composable
+internal fun LazyItemScope.CallHistoryRow(onOpenCallHistory: () -> Unit) =
+    with(PeopleHeaderItem(onOpenCallHistory)) { invoke() }

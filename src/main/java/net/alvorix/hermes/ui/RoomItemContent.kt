@@ -8,13 +8,13 @@ import net.alvorix.hermes.data.RoomItem
 /**
  * Draws one room row per index; the index must lie within the items list or the lookup throws.
  */
-private class RoomItemContent(
+internal class RoomItemContent(
     private val items: List<RoomItem>,
     private val onOpenStageRoom: (RoomItem) -> Unit,
     private val onOpenRoom: (RoomItem) -> Unit
-) : @Composable (LazyItemScope, Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val item = items[index]
         // The click handler is kept across recompositions while the room and callbacks stay the same
         val onClick = remember(item, onOpenStageRoom, onOpenRoom) {

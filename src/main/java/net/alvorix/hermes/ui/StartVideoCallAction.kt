@@ -5,7 +5,7 @@ import net.alvorix.hermes.data.MemberItem
 /**
  * Starts a video call with the member's id. The id is taken from the member held at construction.
  */
-private class StartVideoCallAction(
+internal class StartVideoCallAction(
     private val startCall: (Long, String) -> Unit, private val member: MemberItem
 ) : () -> Unit {
     override fun invoke() {

@@ -5,7 +5,7 @@ import net.alvorix.hermes.data.MemberItem
 /**
  * Starts a voice call with the member's id. The id is taken from the member held at construction.
  */
-private class StartVoiceCallAction(
+internal class StartVoiceCallAction(
     private val startCall: (Long, String) -> Unit, private val member: MemberItem
 ) : () -> Unit {
     override fun invoke() {

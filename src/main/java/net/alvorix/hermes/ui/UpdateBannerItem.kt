@@ -12,3 +12,7 @@ private class UpdateBannerItem(private val myVersionCode: Long?) {
         UpdateBanner(myVersionCode)
     }
 }
+
+/** The update banner at the top of home; its body is [UpdateBannerItem]. */
+@Composable
+internal fun LazyItemScope.VersionHeader(myVersionCode: Long?) = with(UpdateBannerItem(myVersionCode)) { invoke() }

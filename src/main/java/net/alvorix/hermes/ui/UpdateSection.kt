@@ -54,10 +54,10 @@ fun UpdateBanner(myVersionCode: Long?) {
     var result by remember { mutableStateOf<UpdateCheck.Result?>(null) }
     var dismissed by remember { mutableStateOf(false) }
     LaunchedEffect(Unit) {
-        // fetchUpdate runs on the IO dispatcher so the network call never blocks composition; the
+        // The check runs on the IO dispatcher so the network call never blocks composition; the
         // effect is keyed on Unit, so it runs once per entry into composition, not on
         // recomposition.
-        result = withContext(Dispatchers.IO) { fetchUpdate(myVersionCode) }
+        result = withContext(Dispatchers.IO) { checkForUpdateBanner(myVersionCode) }
     }
     // Only an Available result shows the banner; null (still loading), Current, NoSignal and
     // Failed all render nothing, so a failed check stays silent here.
@@ -100,7 +100,7 @@ fun UpdateAboutSection(myVersionCode: Long?) {
         scope.launch {
             // The previous result stays on screen until the new one arrives, so the null branch
             // shows "Checking…" only before the first result.
-            result = withContext(Dispatchers.IO) { fetchUpdate(myVersionCode) }
+            result = withContext(Dispatchers.IO) { checkForUpdateAbout(myVersionCode) }
             checking = false
         }
     }
