@@ -2,7 +2,7 @@ package net.alvorix.hermes.ui
 
 import kotlinx.coroutines.flow.FlowCollector
 
-private class BooleanCollector(
+internal class BooleanCollector(
     private val viewModel: DirectCallViewModel,
 ) : FlowCollector<Boolean> {
     /**

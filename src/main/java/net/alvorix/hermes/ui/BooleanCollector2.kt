@@ -2,7 +2,7 @@ package net.alvorix.hermes.ui
 
 import kotlinx.coroutines.flow.FlowCollector
 
-private class BooleanCollector2(
+internal class BooleanCollector2(
     private val viewModel: DirectCallViewModel,
 ) : FlowCollector<Boolean> {
     /**

@@ -128,7 +128,7 @@ class CallViewModel(
                         ?: pubs.firstOrNull { it.kind == Track.Kind.VIDEO }
                 val mic: TrackPublication? = pubs.firstOrNull { it.source == Track.Source.MICROPHONE }
                 ParticipantUi(
-                    key = p.identity?.value ?: "",
+                    identity = p.identity?.value ?: "",
                     name = p.name?.takeIf { it.isNotBlank() } ?: p.identity?.value ?: "Participant",
                     isLocal = p === r.localParticipant,
                     videoTrack = cam?.track as? VideoTrack,

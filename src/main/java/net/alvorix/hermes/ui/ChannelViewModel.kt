@@ -78,7 +78,7 @@ class ChannelViewModel(
             try {
                 // reset replaces everything loaded so far, including older pages and live
                 // messages, with the newest page.
-                pager.reset(api.messages(channelId, cursor = null, limit = PAGE_SIZE))
+                pager.reset(api.messages(channelId, before = null, limit = PAGE_SIZE))
                 publish(loadingInitial = false)
                 advanceReadMarker()
             } catch (e: ApiException) {
@@ -102,7 +102,7 @@ class ChannelViewModel(
         scope.launch {
             _state.value = _state.value.copy(loadingOlder = true)
             try {
-                pager.addOlder(api.messages(channelId, cursor = cursor, limit = PAGE_SIZE))
+                pager.addOlder(api.messages(channelId, before = cursor, limit = PAGE_SIZE))
             } catch (_: Exception) {
                 // Best-effort: the loaded page stays on screen.
             }

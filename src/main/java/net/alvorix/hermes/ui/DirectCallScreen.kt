@@ -302,7 +302,7 @@ private fun DirectParticipantTile(ui: ParticipantUi, model: DirectCallViewModel)
             .fillMaxWidth()
             .aspectRatio(0.75f)
             .clip(RoundedCornerShape(12.dp))
-            .background(videoTileBackground),
+            .background(VideoTileBackground),
         contentAlignment = Alignment.TopStart,
     ) {
         val video = ui.videoTrack

@@ -36,24 +36,24 @@ class DirectCallViewModel(
         // Mirror the live media (participants, mic, camera) into the in-call state so the UI
         // reacts to remote joins/leaves and the speaking indicators without polling.
         scope.launch {
-            media.participants.collect { syncInCall() }
+            media.participants.collect(ParticipantsCollector(this@DirectCallViewModel))
         }
         scope.launch {
-            media.micEnabled.collect { syncInCall() }
+            media.micEnabled.collect(BooleanCollector(this@DirectCallViewModel))
         }
         scope.launch {
-            media.cameraEnabled.collect { syncInCall() }
+            media.cameraEnabled.collect(BooleanCollector2(this@DirectCallViewModel))
         }
     }
 
     /** Copy the current media snapshot into an in-call state; other states are left alone. */
-    private fun syncInCall() {
+    internal fun syncInCall() {
         val s = _state.value
         if (s is DirectCallState.InCall) {
             _state.value = s.copy(
                 participants = media.participants.value,
                 micEnabled = media.micEnabled.value,
-                camEnabled = media.cameraEnabled.value,
+                cameraEnabled = media.cameraEnabled.value,
             )
         }
     }

@@ -95,15 +95,15 @@ fun GroupRoomScreen(
             // the call grid both get a bounded height.
             Box(Modifier.weight(1f).fillMaxWidth()) {
                 if (tab == 0) {
-                    GroupCallPane(group, call, onBack = onBack)
+                    GroupCallPane(group.name, group.roomId, call, onBack = onBack)
                 } else if (chatChannel != null && chatViewModel != null) {
                     ChannelScreen(
                         channel = chatChannel,
-                        vm = chatViewModel,
-                        ownUserId = ownUserId,
-                        isAdmin = isAdmin,
+                        viewModel = chatViewModel,
+                        currentUserId = ownUserId,
+                        currentUserIsAdmin = isAdmin,
                         onBack = { tab = 0 },
-                        onStartCall = onStartCall,
+                        onCallStart = onStartCall,
                     )
                 } else {
                     Box(Modifier.fillMaxSize(), Alignment.Center) {
@@ -120,10 +120,11 @@ fun GroupRoomScreen(
 }
 
 /** The call pane: gates permissions, joins, renders the roster grid, and holds
- *  the mute/camera/leave controls. */
+ *  the mute/camera/leave controls. [RoomScreen] shows it for a room as well. */
 @Composable
-private fun GroupCallPane(
-    item: GroupItem,
+internal fun GroupCallPane(
+    name: String,
+    roomId: Long?,
     call: CallViewModel,
     onBack: () -> Unit,
 ) {
@@ -131,7 +132,6 @@ private fun GroupCallPane(
     val state by call.state.collectAsState()
     var permissionDenied by remember { mutableStateOf(false) }
     var permissionRequested by remember { mutableStateOf(false) }
-    val roomId = item.roomId
 
     val permissionLauncher = rememberLauncherForActivityResult(
         ActivityResultContracts.RequestMultiplePermissions(),
@@ -165,7 +165,7 @@ private fun GroupCallPane(
     // includes switching to the text-chat tab. Coming back to the call tab runs the LaunchedEffect
     // again and rejoins.
     DisposableEffect(Unit) {
-        onDispose { call.dispose() }
+        onDispose { call.leave() }
     }
 
     Column(Modifier.fillMaxSize().padding(12.dp)) {
@@ -177,7 +177,7 @@ private fun GroupCallPane(
                 Column(horizontalAlignment = Alignment.CenterHorizontally) {
                     CircularProgressIndicator()
                     Spacer(Modifier.height(12.dp))
-                    Text("Joining ${item.name}…")
+                    Text("Joining $name…")
                 }
             }
             is CallState.Failed -> Box(
@@ -256,7 +256,7 @@ private fun GroupCallPane(
         if (permissionDenied) {
             Spacer(Modifier.height(12.dp))
             Text(
-                "Hermes needs camera and microphone access to put you in the group's call " +
+                "Hermes needs camera and microphone access to put you in the call " +
                     "with video and voice. You can grant it under Settings > Apps > Hermes > " +
                     "Permissions, then come back and rejoin.",
                 color = MaterialTheme.colorScheme.error,
@@ -297,7 +297,7 @@ fun GroupParticipantTile(ui: ParticipantUi, call: CallViewModel) {
     Box(
         Modifier.fillMaxWidth().aspectRatio(0.75f)
             .clip(RoundedCornerShape(12.dp))
-            .background(videoTileBackground),
+            .background(VideoTileBackground),
     ) {
         val track = ui.videoTrack
         // A track can stay published while the camera is off, so cameraOff is checked as well;
@@ -374,3 +374,12 @@ private fun GroupVideoRenderer(track: VideoTrack, mirror: Boolean, call: CallVie
         },
     )
 }
+
+// The group room's fixed labels.
+@Composable private fun CallTabLabel() = Text("Call")
+@Composable private fun TextChatTabLabel() = Text("Text chat")
+@Composable private fun JoinAgainLabel() = Text("Join again")
+@Composable private fun RejoinLabel() = Text("Rejoin")
+@Composable private fun LeaveCallLabel() = Text("Leave")
+// The button asks for the permissions again; the text above it names the Settings path.
+@Composable private fun OpenSettingsLabel() = Text("Allow camera and microphone")

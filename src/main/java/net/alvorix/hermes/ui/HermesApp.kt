@@ -151,7 +151,7 @@ fun HermesApp(graph: AppGraph) {
 					graph.home, current.user.id, onBack = { route = Route.Home },
 				)
 				is Route.Call -> DirectCallScreen(
-					direct = graph.directCall, onBack = { route = Route.Home },
+					viewModel = graph.directCall, onClose = { route = Route.Home },
 				)
 				is Route.Channel -> {
 					// One model per opened channel, keyed on the channel id.
@@ -163,7 +163,7 @@ fun HermesApp(graph: AppGraph) {
 							channelId = r.channel.id,
 							api = graph.api,
 							hub = graph.hub,
-							onActivity = { graph.home.markChannelReadLocally(it) },
+							onReadLocally = { graph.home.markChannelReadLocally(it) },
 							scope = graph.scope,
 						)
 					}
@@ -202,7 +202,7 @@ fun HermesApp(graph: AppGraph) {
 							roomId = r.room.id,
 							api = graph.api,
 							media = stageMedia,
-							realtime = graph.hub.events,
+							events = graph.hub.events,
 							scope = graph.scope,
 						)
 					}
@@ -222,7 +222,7 @@ fun HermesApp(graph: AppGraph) {
 						remember(cid) {
 							ChannelViewModel(
 								channelId = cid, api = graph.api, hub = graph.hub,
-								onActivity = { graph.home.markChannelReadLocally(it) }, scope = graph.scope,
+								onReadLocally = { graph.home.markChannelReadLocally(it) }, scope = graph.scope,
 							)
 						}
 					}
@@ -258,7 +258,7 @@ fun HermesApp(graph: AppGraph) {
 					val companionViewModel = remember(r.group.channelId) {
 						ChannelViewModel(
 							channelId = r.group.channelId, api = graph.api, hub = graph.hub,
-							onActivity = { graph.home.markChannelReadLocally(it) }, scope = graph.scope,
+							onReadLocally = { graph.home.markChannelReadLocally(it) }, scope = graph.scope,
 						)
 					}
 					// Written during composition, not in an effect, so it is reapplied on each
@@ -266,17 +266,17 @@ fun HermesApp(graph: AppGraph) {
 					graph.viewingChannelId = r.group.channelId
 					GroupRoomScreen(
 						group = r.group,
-						viewModel = roomViewModel,
-						companionChat = companion,
-						companionChannelVm = companionViewModel,
-						currentUserId = current.user.id,
-						currentUserIsAdmin = current.user.isAdmin,
+						call = roomViewModel,
+						chatChannel = companion,
+						chatViewModel = companionViewModel,
+						ownUserId = current.user.id,
+						isAdmin = current.user.isAdmin,
 						onBack = {
 							graph.viewingChannelId = null
 							graph.home.refresh()
 							route = Route.Home
 						},
-						onCallStart = { peerId, media -> graph.directCall.startCall(peerId, media) },
+						onStartCall = { peerId, media -> graph.directCall.startCall(peerId, media) },
 					)
 				}
 			}

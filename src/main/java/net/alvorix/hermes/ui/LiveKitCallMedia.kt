@@ -126,10 +126,10 @@ class LiveKitCallMedia(
         name = p.name?.takeIf { it.isNotBlank() } ?: p.identity?.value ?: "Participant",
         isLocal = p === room.localParticipant,
         videoTrack = cameraPub?.track as? VideoTrack,
-        isMuted = micPub?.muted ?: true,
+        micMuted = micPub?.muted ?: true,
         cameraOff = cameraPub == null || cameraPub.muted || cameraPub.track == null,
         isSpeaking = p.isSpeaking,
-        hasTracks = pubs.any { it.track != null || !it.muted },
+        hasAnyPublication = pubs.any { it.track != null || !it.muted },
       )
     }
   }

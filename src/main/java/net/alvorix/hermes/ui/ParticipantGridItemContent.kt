@@ -9,9 +9,9 @@ import androidx.compose.runtime.Composable
 class ParticipantGridItemContent(
     private val items: List<ParticipantUi>,
     private val stage: StageViewModel
-) : Function2<LazyGridItemScope, Int, Unit> {
+) {
     @Composable
-    override fun invoke(scope: LazyGridItemScope, index: Int) {
+    operator fun invoke(scope: LazyGridItemScope, index: Int) {
         // Throws for an index outside items, so the grid count must come from this same list.
         val ui = items[index]
         StageParticipantTile(ui, stage)

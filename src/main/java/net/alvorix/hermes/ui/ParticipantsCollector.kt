@@ -2,7 +2,7 @@ package net.alvorix.hermes.ui
 
 import kotlinx.coroutines.flow.FlowCollector
 
-private class ParticipantsCollector(
+internal class ParticipantsCollector(
     private val viewModel: DirectCallViewModel,
 ) : FlowCollector<List<ParticipantUi>> {
     /**

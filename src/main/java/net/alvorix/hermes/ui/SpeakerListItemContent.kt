@@ -28,9 +28,9 @@ class SpeakerListItemContent(
     private val items: List<StageSpeaker>,
     private val state: StageUiState,
     private val stage: StageViewModel
-) : Function2<LazyItemScope, Int, Unit> {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // Throws for an index outside items; the caller must size the list from this same list.
         val speaker = items[index]
         Surface(

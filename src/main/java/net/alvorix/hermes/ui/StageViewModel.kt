@@ -6,6 +6,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.launch
 import net.alvorix.hermes.data.ApiException
 import net.alvorix.hermes.data.HermesApi
@@ -18,13 +19,13 @@ import net.alvorix.hermes.data.StageItem
  * events while joined.
  */
 class StageViewModel(
-    private val roomId: Long,
+    val roomId: Long,
     private val api: HermesApi,
     private val media: CallMedia,
     private val events: Flow<HermesEvent>,
     private val scope: CoroutineScope,
 ) {
-    private val _state = MutableStateFlow(StageUiState())
+    internal val _state = MutableStateFlow(StageUiState())
     val state: StateFlow<StageUiState> = _state
 
     // Guards against a second join() while one is in progress or done.
@@ -33,12 +34,12 @@ class StageViewModel(
 
     init {
         // Mirror media state into the UI state whenever it changes.
-        scope.launch { media.participants.collect { syncMedia() } }
-        scope.launch { media.micEnabled.collect { syncMedia() } }
-        scope.launch { media.cameraEnabled.collect { syncMedia() } }
+        scope.launch { media.participants.collect(StageViewModelParticipantsCollector(this@StageViewModel)) }
+        scope.launch { media.micEnabled.collect(StageViewModelFirstFlagCollector(this@StageViewModel)) }
+        scope.launch { media.cameraEnabled.collect(StageViewModelSecondFlagCollector(this@StageViewModel)) }
     }
 
-    private fun syncMedia() {
+    internal fun syncMedia() {
         val s = _state.value
         // Collectors fire while connecting and after leave(); skipping them then keeps a cleared
         // participant list from being refilled.
@@ -59,14 +60,14 @@ class StageViewModel(
         // Events start listening before the token fetch, but reloads only happen while joined is
         // true.
         startEvents()
-        _state.value = _state.value.copy(connecting = true, error = null, left = false)
+        _state.value = _state.value.copy(connecting = true, error = null, ended = false)
         scope.launch {
             try {
                 val token = api.roomToken(roomId)
                 // Stored before connecting so the toggles are gated correctly as soon as media
                 // reports in.
-                _state.value = _state.value.copy(canPublish = token.canPublish)
-                media.connect(token, publish = true)
+                _state.value = _state.value.copy(grantCanPublish = token.canPublish)
+                media.connect(token, video = true)
                 _state.value = _state.value.copy(
                     connecting = false,
                     connected = true,
@@ -102,7 +103,7 @@ class StageViewModel(
         _state.value = _state.value.copy(
             connected = false,
             connecting = false,
-            left = true,
+            ended = true,
             participants = emptyList(),
             micEnabled = false,
             cameraEnabled = false,
@@ -112,7 +113,9 @@ class StageViewModel(
     private fun startEvents() {
         // Prevents a second collector, which would load the stage twice per event.
         if (eventsJob?.isActive == true) return
-        eventsJob = scope.launch { events.collect { if (joined) loadStage() } }
+        eventsJob = scope.launch {
+            events.filter { joined }.collect(StageViewModelEventCollector(this@StageViewModel))
+        }
     }
 
     /** Loads current stage state from Hermes rather than trusting a local copy. */
