@@ -20,6 +20,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 
 import net.alvorix.hermes.data.HermesApi
+import net.alvorix.hermes.data.RoomTokenResult
 
 /**
  * Drives the video-call tile grid.
@@ -35,6 +36,8 @@ import net.alvorix.hermes.data.HermesApi
 class CallViewModel(
     private val api: HermesApi,
     private val scope: CoroutineScope,
+    /** Mints the grant for the joined room id; a group's call passes [HermesApi.groupToken]. */
+    private val grant: suspend (Long) -> RoomTokenResult = { api.roomToken(it) },
 ) {
     private val _state = MutableStateFlow<CallState>(CallState.Idle)
     val state: StateFlow<CallState> = _state
@@ -50,7 +53,7 @@ class CallViewModel(
         _state.value = CallState.Connecting
         scope.launch {
             try {
-                val tok = api.roomToken(roomId)
+                val tok = grant(roomId)
                 val r = LiveKit.create(appContext)
                 // Stored before connect so the catch block can disconnect a partly joined room.
                 room = r

@@ -248,7 +248,8 @@ fun HermesApp(graph: AppGraph) {
 					// The DM-group call: the group's voice is a room, with the group's channel
 					// doubling as its companion chat. Keyed on the room id.
 					val roomViewModel = remember(r.group.roomId) {
-						CallViewModel(graph.api, graph.scope)
+						// A group's room is not listed among the rooms: its grant comes from the group.
+						CallViewModel(graph.api, graph.scope) { graph.api.groupToken(r.group.id) }
 					}
 					val homeState by graph.home.state.collectAsState()
 					// Re-read from home state so a renamed or newly listed group channel shows its
