@@ -10,6 +10,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.material3.Button
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
@@ -52,7 +53,7 @@ fun BiometricLockScreen(auth: AuthViewModel) {
         BiometricPrompt(host, ContextCompat.getMainExecutor(host), callback).authenticate(info)
     }
     LaunchedEffect(Unit) { prompt() }
-    Column(
+    Surface(Modifier.fillMaxSize()) { Column(
         Modifier.fillMaxSize().padding(24.dp),
         verticalArrangement = Arrangement.Center,
         horizontalAlignment = Alignment.CenterHorizontally,
@@ -63,5 +64,5 @@ fun BiometricLockScreen(auth: AuthViewModel) {
         Spacer(Modifier.height(24.dp))
         Button(onClick = { prompt() }) { Text("Unlock") }
         TextButton(onClick = { auth.biometricDismissed() }) { Text("Sign in instead") }
-    }
+    } }
 }

@@ -13,6 +13,7 @@ import androidx.compose.material3.Button
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
@@ -45,7 +46,8 @@ fun SignInScreen(auth: AuthViewModel, onServerSettings: () -> Unit) {
         (login as? LoginFlow.State.Failed)?.backTo == LoginFlow.State.BackTo.TOTP
     val error = (login as? LoginFlow.State.Failed)?.message ?: sessionError
 
-    Column(
+    // The Surface gives the screen the theme's background and text colours.
+    Surface(Modifier.fillMaxSize()) { Column(
         Modifier.fillMaxSize().padding(24.dp),
         verticalArrangement = Arrangement.Center,
         horizontalAlignment = Alignment.CenterHorizontally,
@@ -99,5 +101,5 @@ fun SignInScreen(auth: AuthViewModel, onServerSettings: () -> Unit) {
         }
         Spacer(Modifier.height(16.dp))
         TextButton(onClick = onServerSettings) { Text("Server") }
-    }
+    } }
 }
