@@ -1,6 +1,8 @@
 package net.alvorix.hermes
 
+import android.content.Context
 import android.graphics.Bitmap
+import android.hardware.biometrics.BiometricManager
 import android.graphics.Canvas
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -23,6 +25,8 @@ import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowBiometricManager
 import stubs.server.StubServer
 import stubs.server.StubUser
 
@@ -77,12 +81,18 @@ abstract class AppTest {
 
     @get:Rule
     val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
-        override fun before() = prepare(SharedPrefsSessionStore(ApplicationProvider.getApplicationContext()))
+        override fun before() = prepare(store())
     }).around(compose)
 
     /** Runs before the activity starts; by default only the server config is stored. */
     open fun prepare(store: SessionStore) {
         store.config = TestServer.config
+    }
+
+    /** Makes the device report an enrolled biometric, for the lock. */
+    fun enrollBiometric() {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        Shadow.extract<ShadowBiometricManager>(context.getSystemService(BiometricManager::class.java)).setCanAuthenticate(true)
     }
 
     /** Stores [name]'s tokens, so the app starts signed in (restore). */
@@ -93,6 +103,9 @@ abstract class AppTest {
     }
 
     val graph get() = compose.activity.graph
+
+    /** The app's own stored session and settings. */
+    fun store(): SessionStore = SharedPrefsSessionStore(ApplicationProvider.getApplicationContext())
 
     /** Waits (real HTTP runs on OkHttp threads) until [text] is shown. */
     fun waitForText(text: String, timeoutMillis: Long = 10_000) =
