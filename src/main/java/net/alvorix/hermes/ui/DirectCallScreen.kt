@@ -296,7 +296,7 @@ private fun RingingPane(title: String, detail: String, modifier: Modifier = Modi
 
 /** A participant tile: the video, or the name's initial over the tile background. */
 @Composable
-private fun DirectParticipantTile(ui: ParticipantUi, model: DirectCallViewModel) {
+internal fun DirectParticipantTile(ui: ParticipantUi, model: DirectCallViewModel) {
     Box(
         modifier = Modifier
             .fillMaxWidth()
