@@ -4,10 +4,13 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.hardware.biometrics.BiometricManager
 import android.graphics.Canvas
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
 import java.io.File
@@ -110,6 +113,11 @@ abstract class AppTest {
     /** Waits (real HTTP runs on OkHttp threads) until [text] is shown. */
     fun waitForText(text: String, timeoutMillis: Long = 10_000) =
         compose.waitUntil(timeoutMillis) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+
+    /** Waits until the scrolling list holds [text], and scrolls to it (a lazy list composes only what shows). */
+    fun waitForListed(text: String, timeoutMillis: Long = 10_000) = compose.waitUntil(timeoutMillis) {
+        runCatching { compose.onNode(hasScrollAction()).performScrollToNode(hasText(text)) }.isSuccess
+    }
 
     /** Signs in through the sign-in screen. */
     fun signIn(name: String, passphrase: String = "$name-pass") {
