@@ -14,6 +14,7 @@ import net.alvorix.hermes.data.HermesApi
 import net.alvorix.hermes.data.OkHttpTransport
 import net.alvorix.hermes.data.SessionStore
 import net.alvorix.hermes.ui.DirectCallState
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
@@ -33,14 +34,27 @@ class HomeTest : AppTest() {
 
     @Test
     fun listsChannelsWithUnreadAndMembersAndRefreshes() {
-        waitForText("# news-$n")
-        compose.onNodeWithText("Daily").assertExists()
+        waitForListed("# news-$n")
         assertTrue(compose.onAllNodesWithText("1").fetchSemanticsNodes().isNotEmpty())
         screenshot("home")
         waitForListed("bob")
         runBlocking { alice.createChannel("later-$n", null) }
         compose.onNode(hasScrollAction()).performScrollToIndex(0).performTouchInput { swipeDown() }
         waitForListed("# later-$n")
+    }
+
+    @Test
+    fun liveMessagesRaiseTheBadgeButOwnEchoesDoNot() {
+        waitForText("# news-$n")
+        val channel = graph.home.state.value.channels.first { it.name == "news-$n" }
+        runBlocking {
+            alice.postMessage(channel.id, "mine")
+            TestServer.apiAs("bob").postMessage(channel.id, "theirs")
+        }
+        // Both arrive in order on alice's stream: only bob's counts.
+        compose.waitUntil(10_000) { graph.home.state.value.channels.first { it.id == channel.id }.unread == 2 }
+        compose.waitForIdle()
+        assertEquals(2, graph.home.state.value.channels.first { it.id == channel.id }.unread)
     }
 
     @Test

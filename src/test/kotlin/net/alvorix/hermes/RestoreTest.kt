@@ -46,6 +46,13 @@ class BiometricLockTest : AppTest() {
     }
 
     @Test
+    fun aPromptErrorSignsOutWithItsMessage() {
+        waitForText("Hermes is locked")
+        compose.runOnUiThread { graph.auth.biometricFailed("Too many attempts.") }
+        waitForText("Too many attempts.")
+    }
+
+    @Test
     fun dismissingTheLockGoesToSignIn() {
         waitForText("Hermes is locked")
         compose.onNodeWithText("Sign in instead").performClick()

@@ -4,6 +4,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
+import net.alvorix.hermes.data.SessionStore
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Test
@@ -47,5 +48,18 @@ class SignInTest : AppTest() {
         waitForText("Sign in to Hermes")
         assertEquals("https://gateway.test", graph.auth.config.hermesBaseUrl)
         assertEquals(TestServer.baseUrl, store().config!!.commandBaseUrl)
+    }
+}
+
+/** J2's error path: Command signs in, but Hermes can't be reached. */
+class UnreachableHermesSignInTest : AppTest() {
+    override fun prepare(store: SessionStore) {
+        store.config = TestServer.config.copy(hermesBaseUrl = "http://localhost:1")
+    }
+
+    @Test
+    fun saysHermesCouldNotBeReached() {
+        signIn("bob")
+        waitForText("Could not reach Hermes — check the Hermes server address in Settings.")
     }
 }
