@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.material3.Button
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.MaterialTheme
@@ -19,6 +20,7 @@ import androidx.compose.material3.TextButton
 import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -55,6 +57,12 @@ fun ChannelScreen(
         viewModel.start()
         onDispose { viewModel.stop() }
     }
+    val listState = rememberLazyListState()
+    // A list keeps its first visible item in place when one is added before it; a reader at the
+    // newest message is brought down to the one that arrived.
+    LaunchedEffect(state.messages.firstOrNull()?.id) {
+        if (listState.firstVisibleItemIndex <= 1) listState.scrollToItem(0)
+    }
     Scaffold(topBar = {
         TopAppBar(
             title = {
@@ -86,7 +94,7 @@ fun ChannelScreen(
                 } else {
                     // The feed is newest first; a reversed layout puts the newest at the bottom
                     // and the older-page button at the top.
-                    LazyColumn(Modifier.fillMaxSize(), reverseLayout = true) {
+                    LazyColumn(Modifier.fillMaxSize(), listState, reverseLayout = true) {
                         items(state.messages, key = { it.id }) { m ->
                             MessageRow(
                                 m,
