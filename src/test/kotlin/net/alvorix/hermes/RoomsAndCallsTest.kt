@@ -17,7 +17,6 @@ import io.livekit.android.LiveKit
 import io.livekit.android.room.Room
 import kotlinx.coroutines.runBlocking
 import net.alvorix.hermes.data.HermesApi
-import net.alvorix.hermes.data.RingBus
 import net.alvorix.hermes.data.RoomTokenResult
 import net.alvorix.hermes.data.SessionStore
 import org.junit.Assert.assertEquals
@@ -116,22 +115,25 @@ class DirectCallJobTest : BobTest() {
     }
 }
 
-/** J11 (the coordinator's side): with the live hub stopped, the Command push alone rings the call. */
+/** J11 (the coordinator's side): with the live hub stopped, a ring intent's call id alone rings the call. */
 class PushRingJobTest : BobTest() {
     @Test
-    fun pushRings() {
+    fun ringIntentRings() {
         compose.waitUntil(10_000) { graph.home.state.value.members.isNotEmpty() }
         graph.hub.stop()
         val bobId = runBlocking { alice.members() }.first { it.displayName == "bob" }.id
         val call = runBlocking { alice.createCall(bobId, "video") }.call
-        // Earlier tests' graphs live on in this JVM, and their coordinators may take a ring off the
-        // process-wide bus first: the ring is repeated until this graph's call screen shows it.
-        compose.waitUntil(20_000) {
-            RingBus.ring(call.id)
-            compose.onAllNodesWithText("alice is calling you").fetchSemanticsNodes().isNotEmpty()
-        }
+        // The id a ring notification's intent carries; RingBus is process-wide and earlier tests'
+        // graphs live on in this JVM, so the bus is left to the push test.
+        graph.coordinator.onRingIntent(call.id)
+        waitForText("alice is calling you")
         click("Reject")
         waitForText("You declined the call.")
+        val end = System.currentTimeMillis() + 10_000
+        while (runBlocking { alice.getCall(call.id) }.state != "declined") {
+            check(System.currentTimeMillis() < end) { "the decline did not reach Hermes" }
+            Thread.sleep(100)
+        }
     }
 }
 
