@@ -9,6 +9,8 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.runBlocking
 import net.alvorix.hermes.data.CallItem
 import net.alvorix.hermes.data.HermesEvent
+import net.alvorix.hermes.ui.CallState
+import net.alvorix.hermes.ui.CallViewModel
 import net.alvorix.hermes.ui.DirectCallState
 import net.alvorix.hermes.ui.DirectCallViewModel
 import net.alvorix.hermes.ui.LiveKitCallMedia
@@ -59,6 +61,23 @@ class CallRulesTest {
         val call = vm.currentCall()!!
         vm.onCallUpdated(call.copy(state = "missed"))
         assertEquals(DirectCallState.Done(call.copy(state = "missed"), "bob didn't answer."), vm.state.value)
+    }
+
+    /** A refused join fails with Hermes's message and may be retried; after leave nothing brings the call back. */
+    @Test
+    fun roomJoinFailureAndLeave() {
+        val ctx = ApplicationProvider.getApplicationContext<android.content.Context>()
+        val vm = CallViewModel(TestServer.apiAs("bob"), scope)
+        vm.join(ctx, 999_999)
+        until { vm.state.value is CallState.Failed }
+        assertEquals(CallState.Failed("No such room."), vm.state.value)
+        val room = runBlocking { TestServer.apiAs("alice").createRoom("rules" + System.nanoTime() % 1_000_000, "open") }
+        vm.join(ctx, room.id)
+        until { (vm.state.value as? CallState.Connected)?.participants?.size == 1 }
+        vm.leave()
+        vm.toggleMic()
+        Thread.sleep(1_000) // longer than the grid's refresh tick
+        assertEquals(CallState.Ended, vm.state.value)
     }
 
     /** Publishing follows the stage: a listener's toggles do nothing, approval turns mic and camera on, removal off. */
