@@ -10,6 +10,7 @@ import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
@@ -83,6 +84,13 @@ class MainActivity : FragmentActivity() {
         auth.restore()
         onRingIntent(intent)
         setContent { HermesTheme { HermesApp(built) } }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // The graph lives as long as this activity: a later one builds its own, so this one's
+        // coordinator, event stream and push poll must not go on beside it.
+        graph.scope.cancel()
     }
 
     override fun onNewIntent(intent: Intent) {

@@ -68,11 +68,11 @@ class HomeTest : AppTest() {
 
     @Test
     fun createsChannelRoomAndGroupAndShowsARefusalInline() {
-        waitForListed("New channel")
-        create("New channel", "made-$n")
+        waitForListed("New member")
+        create("New member", "made-$n")
         waitForListed("# made-$n")
-        waitForListed("New channel")
-        create("New channel", "made-$n")
+        waitForListed("New member")
+        create("New member", "made-$n")
         waitForText("A channel called made-$n already exists.")
         compose.onNodeWithText("Cancel").performClick()
         waitForListed("New room")

@@ -24,13 +24,14 @@ class SettingsTest : AppTest() {
     fun callHistoryListsADeclinedCall() {
         val alice = TestServer.apiAs("alice")
         runBlocking {
-            val call = alice.createCall(alice.members().first { it.displayName == "bob" }.id, "voice").call
-            TestServer.apiAs("bob").declineCall(call.id)
+            // carol takes no other test's calls, so hers is the only row naming her
+            val call = alice.createCall(alice.members().first { it.displayName == "carol" }.id, "voice").call
+            TestServer.apiAs("carol").declineCall(call.id)
         }
         waitForListed("Calls")
         compose.onNodeWithText("Calls").performClick()
         waitForText("Outgoing · Voice · declined")
-        compose.onNodeWithText("bob").assertExists()
+        compose.onNodeWithText("carol").assertExists()
     }
 
     @Test

@@ -39,7 +39,7 @@ private class CreateButtonsItem(
         Button(onClick = { home.clearCreateError(); showCreate.value = true }) {
             Icon(Icons.Default.PersonAdd, contentDescription = null)
             Spacer(Modifier.size(6.dp))
-            Text("New channel")
+            Text("New member")
         }
         Spacer(Modifier.width(10.dp))
         // Each dialog has its own error to clear: opening the room dialog clears only the room
