@@ -54,3 +54,11 @@ private class CreateButtonsItem(
     }
     }
 }
+
+/** The admin's create-channel and create-room buttons; the body is [CreateButtonsItem]. */
+@Composable
+internal fun LazyItemScope.CreateChannelButton(
+    home: HomeViewModel,
+    showCreate: MutableState<Boolean>,
+    showCreateRoom: MutableState<Boolean>,
+) = with(CreateButtonsItem(home, showCreate, showCreateRoom)) { invoke() }

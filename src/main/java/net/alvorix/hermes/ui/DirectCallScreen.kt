@@ -296,13 +296,13 @@ private fun RingingPane(title: String, detail: String, modifier: Modifier = Modi
 
 /** A participant tile: the video, or the name's initial over the tile background. */
 @Composable
-private fun DirectParticipantTile(ui: ParticipantUi, model: DirectCallViewModel) {
+internal fun DirectParticipantTile(ui: ParticipantUi, model: DirectCallViewModel) {
     Box(
         modifier = Modifier
             .fillMaxWidth()
             .aspectRatio(0.75f)
             .clip(RoundedCornerShape(12.dp))
-            .background(videoTileBackground),
+            .background(VideoTileBackground),
         contentAlignment = Alignment.TopStart,
     ) {
         val video = ui.videoTrack
