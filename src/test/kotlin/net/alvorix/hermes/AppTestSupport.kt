@@ -32,6 +32,7 @@ import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowBiometricManager
 import stubs.server.StubServer
 import stubs.server.StubUser
+import stubs.server.Totp
 
 /**
  * The stand-in Command + Hermes server, started once per test JVM with the seeded users, and the
@@ -62,7 +63,12 @@ object TestServer {
     /** Signs [name] in to Command and Hermes outside the app: (command token, Hermes token). */
     fun tokens(name: String): Pair<String, String> = runBlocking {
         val transport = OkHttpTransport()
-        val ok = CommandAuth(transport) { config }.login(name, "$name-pass", "test") as LoginOutcome.Success
+        val auth = CommandAuth(transport) { config }
+        // carol's sign-in takes her authenticator code as well
+        val ok = when (val first = auth.login(name, "$name-pass", "test")) {
+            is LoginOutcome.TotpRequired -> auth.completeTotp(first.challenge, Totp.code(CAROL_TOTP), "test")
+            else -> first
+        } as LoginOutcome.Success
         ok.deviceToken to HermesApi(transport, { config }, { "" }).openSession(ok.deviceToken).hermesToken
     }
 
