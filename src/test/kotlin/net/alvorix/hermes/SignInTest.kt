@@ -1,5 +1,6 @@
 package net.alvorix.hermes
 
+import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
@@ -61,5 +62,6 @@ class UnreachableHermesSignInTest : AppTest() {
     fun saysHermesCouldNotBeReached() {
         signIn("bob")
         waitForText("Could not reach Hermes — check the Hermes server address in Settings.")
+        compose.onNodeWithText("Sign in").assertIsEnabled()
     }
 }

@@ -40,7 +40,10 @@ fun SignInScreen(auth: AuthViewModel, onServerSettings: () -> Unit) {
     var name by rememberSaveable { mutableStateOf("") }
     var passphrase by rememberSaveable { mutableStateOf("") }
     var code by rememberSaveable { mutableStateOf("") }
-    val busy = login is LoginFlow.State.Submitting || login is LoginFlow.State.Done
+    // Done stays busy while the Hermes session opens; a session error ends that wait, so the
+    // form can be sent again (after fixing the server address, say).
+    val busy = login is LoginFlow.State.Submitting ||
+        (login is LoginFlow.State.Done && sessionError == null)
     // A refused code keeps the code form: the challenge is still pending.
     val codeStep = login is LoginFlow.State.AwaitingTotp ||
         (login as? LoginFlow.State.Failed)?.backTo == LoginFlow.State.BackTo.TOTP
