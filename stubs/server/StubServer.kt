@@ -59,12 +59,9 @@ private class Refusal(val status: Int, message: String) : Exception(message)
 
 /**
  * The stand-in server. [start] binds loopback and returns the port; everything lives in memory
- * until [stop].
+ * for as long as the process runs.
  */
-class StubServer(
-    /** How long a call rings before it is marked missed. */
-    private val ringTimeoutMillis: Long = 45_000,
-) {
+class StubServer {
     private class User(val id: Long, val spec: StubUser) {
         var lastSeenAt = 0L
     }
@@ -110,10 +107,8 @@ class StubServer(
     private val streams = ArrayList<Stream>()
     private var feedVersionCode = 1L
 
-    private var http: HttpServer? = null
     private var timers: ScheduledExecutorService? = null
     private var port = 0
-    private var running = false
 
     /** Binds `localhost:[port]` (0 picks a free one), seeds [users] and returns the bound port. */
     fun start(port: Int = 0, users: List<StubUser> = emptyList()): Int {
@@ -125,26 +120,12 @@ class StubServer(
         server.executor = Executors.newCachedThreadPool(daemon)
         server.createContext("/") { ex -> handle(ex) }
         server.start()
-        running = true
-        http = server
         this.port = server.address.port
         return this.port
     }
 
-    /** Closes open streams and long polls, then the listener. */
-    fun stop() {
-        synchronized(lock) {
-            running = false
-            streams.forEach { it.queue.offer(CLOSE) }
-            lock.notifyAll()
-        }
-        http?.stop(0)
-        timers?.shutdownNow()
-        http = null
-    }
-
     /** Adds an account and returns its id. Display names are unique. */
-    fun addUser(user: StubUser): Long = synchronized(lock) {
+    private fun addUser(user: StubUser): Long = synchronized(lock) {
         require(users.values.none { it.spec.displayName == user.displayName }) { "Duplicate user ${user.displayName}" }
         val id = nextId++
         users[id] = User(id, user)
@@ -290,7 +271,7 @@ class StubServer(
         // A real long poll: hold the request until an event for this user lands or the wait ends.
         val deadline = now() + wait.coerceIn(0, 60) * 1000L
         var pending = pushes.filter { it.userId == user.id && it.id > since && !it.acked }
-        while (pending.isEmpty() && now() < deadline && running) {
+        while (pending.isEmpty() && now() < deadline) {
             lock.wait((deadline - now()).coerceAtLeast(1))
             pending = pushes.filter { it.userId == user.id && it.id > since && !it.acked }
         }
@@ -567,7 +548,7 @@ class StubServer(
         lock.notifyAll()
         timers?.schedule({
             synchronized(lock) { if (c.state == "ringing") finish(c, "missed") }
-        }, ringTimeoutMillis, TimeUnit.MILLISECONDS)
+        }, RING_TIMEOUT_MILLIS, TimeUnit.MILLISECONDS)
         return obj("call" to callJson(c), "grant" to JsonObject(grant(me, "call-${c.id}", true)))
     }
 
@@ -625,7 +606,6 @@ class StubServer(
                 while (true) {
                     // A comment every 15 s finds a dropped client, so it stops counting as online.
                     val frame = stream.queue.poll(15, TimeUnit.SECONDS) ?: ": keep-alive\n\n"
-                    if (frame === CLOSE) break
                     out.write(frame.toByteArray())
                     out.flush()
                 }
@@ -639,6 +619,7 @@ class StubServer(
 
     private companion object {
         const val STAGE_CAP = 10
-        val CLOSE = String(charArrayOf('\u0000'))
+        /** How long a call rings before it is marked missed. */
+        const val RING_TIMEOUT_MILLIS = 45_000L
     }
 }

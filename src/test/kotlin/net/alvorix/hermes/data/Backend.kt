@@ -8,13 +8,11 @@ import java.util.Base64
 
 /** One stand-in server for the client tests, signed in through the app's own clients. */
 object Backend {
-    const val CAROL_SECRET = "JBSWY3DPEHPK3PXP"
     val server = StubServer()
     val port = server.start(
         users = listOf(
             StubUser("alice", "pass", admin = true),
             StubUser("bob", "pass"),
-            StubUser("carol", "pass", totpSecret = CAROL_SECRET),
             StubUser("dave", "pass"),
         ),
     )
