@@ -66,22 +66,24 @@ internal inline fun <U, E : Exception> rustCallWithError(errorHandler: UniffiRus
     }
 }
 
-/** Polls a Rust future that yields a buffer until it is ready, then completes, lifts and frees it. */
-internal suspend fun <T, E : Exception> uniffiRustCallAsync(
+/** Polls a Rust future until it is ready, then completes and lifts it; frees it in every case. */
+internal suspend fun <T, F, E : Exception> uniffiRustCallAsync(
     rustFuture: Long,
-    liftFunc: (RustBuffer.ByValue) -> T,
+    pollFunc: (Long, UniffiRustFutureContinuationCallback, Long) -> Unit,
+    completeFunc: (Long, UniffiRustCallStatus) -> F,
+    freeFunc: (Long) -> Unit,
+    liftFunc: (F) -> T,
     errorHandler: UniffiRustCallStatusErrorHandler<E>,
 ): T {
-    val lib = UniffiLib.INSTANCE
     try {
         do {
             val pollResult = suspendCancellableCoroutine<Byte> { continuation ->
-                lib.ffi_livekit_net_rust_future_poll_rust_buffer(rustFuture, uniffiRustFutureContinuationCallbackImpl, uniffiContinuationHandleMap.insert(continuation))
+                pollFunc(rustFuture, uniffiRustFutureContinuationCallbackImpl, uniffiContinuationHandleMap.insert(continuation))
             }
         } while (pollResult != 0.toByte())
-        return liftFunc(rustCallWithError(errorHandler) { lib.ffi_livekit_net_rust_future_complete_rust_buffer(rustFuture, it) })
+        return liftFunc(rustCallWithError(errorHandler) { completeFunc(rustFuture, it) })
     } finally {
-        lib.ffi_livekit_net_rust_future_free_rust_buffer(rustFuture)
+        freeFunc(rustFuture)
     }
 }
 
@@ -100,6 +102,9 @@ internal interface UniffiLib : Library {
                 uniffiCallbackInterfaceWsConnection.register(it)
             }
         }
+
+        // One cleaner (one daemon thread) for every Rust-backed object, made on first use.
+        val CLEANER: io.livekit.ffi.UniffiCleaner by lazy { io.livekit.ffi.createCleaner() }
     }
 
     fun ffi_livekit_net_rustbuffer_alloc(size: Long, uniffi_out_err: UniffiRustCallStatus): RustBuffer.ByValue
@@ -107,6 +112,9 @@ internal interface UniffiLib : Library {
     fun ffi_livekit_net_rust_future_poll_rust_buffer(handle: Long, callback: UniffiRustFutureContinuationCallback, callbackData: Long)
     fun ffi_livekit_net_rust_future_complete_rust_buffer(handle: Long, uniffi_out_err: UniffiRustCallStatus): RustBuffer.ByValue
     fun ffi_livekit_net_rust_future_free_rust_buffer(handle: Long)
+    fun ffi_livekit_net_rust_future_poll_void(handle: Long, callback: UniffiRustFutureContinuationCallback, callbackData: Long)
+    fun ffi_livekit_net_rust_future_complete_void(handle: Long, uniffi_out_err: UniffiRustCallStatus)
+    fun ffi_livekit_net_rust_future_free_void(handle: Long)
     fun uniffi_livekit_net_fn_init_callback_vtable_httpclient(vtable: UniffiVTableCallbackInterfaceHttpClient)
     fun uniffi_livekit_net_fn_init_callback_vtable_wsclient(vtable: UniffiVTableCallbackInterfaceWsClient)
     fun uniffi_livekit_net_fn_init_callback_vtable_wsconnection(vtable: UniffiVTableCallbackInterfaceWsConnection)
@@ -233,7 +241,7 @@ internal abstract class RustHandle(
     freeFn: UniffiLib.(Long, UniffiRustCallStatus) -> Unit,
 ) {
     init {
-        UniffiCleaner.create().register(this, FreeAction(handle, freeFn))
+        UniffiLib.CLEANER.register(this, FreeAction(handle, freeFn))
     }
 
     fun uniffiCloneHandle(): Long = rustCallWithError(UniffiNullRustCallStatusErrorHandler) { UniffiLib.INSTANCE.cloneFn(handle, it) }
@@ -244,22 +252,15 @@ internal abstract class RustHandle(
     }
 }
 
-internal fun UniffiCleaner.Companion.create(): UniffiCleaner = object : UniffiCleaner {
-    private val cleaner = io.livekit.ffi.createCleaner()
-    override fun register(value: Any, cleanUpTask: Runnable): UniffiCleaner.Cleanable {
-        val cleanable = cleaner.register(value, cleanUpTask)
-        return object : UniffiCleaner.Cleanable {
-            override fun clean() = cleanable.clean()
-        }
-    }
-}
-
 internal class WsClientImpl(withHandle: UniffiWithHandle, handle: Long) :
     RustHandle(handle, { h, s -> uniffi_livekit_net_fn_clone_wsclient(h, s) }, { h, s -> uniffi_livekit_net_fn_free_wsclient(h, s) }), WsClient {
     override suspend fun connect(url: String, headers: List<Header>, timeoutMs: ULong): WsConnectResult = uniffiRustCallAsync(
         UniffiLib.INSTANCE.uniffi_livekit_net_fn_method_wsclient_connect(
             uniffiCloneHandle(), FfiConverterString.lower(url), FfiConverterSequenceTypeHeader.lower(headers), FfiConverterULong.lower(timeoutMs),
         ),
+        { f, cb, c -> UniffiLib.INSTANCE.ffi_livekit_net_rust_future_poll_rust_buffer(f, cb, c) },
+        { f, s -> UniffiLib.INSTANCE.ffi_livekit_net_rust_future_complete_rust_buffer(f, s) },
+        { f -> UniffiLib.INSTANCE.ffi_livekit_net_rust_future_free_rust_buffer(f) },
         { FfiConverterTypeWsConnectResult.lift(it) },
         TransportException,
     )
@@ -269,31 +270,35 @@ internal class WsConnectionImpl(withHandle: UniffiWithHandle, handle: Long) :
     RustHandle(handle, { h, s -> uniffi_livekit_net_fn_clone_wsconnection(h, s) }, { h, s -> uniffi_livekit_net_fn_free_wsconnection(h, s) }), WsConnection {
     override suspend fun send(frame: ByteArray) = uniffiRustCallAsync(
         UniffiLib.INSTANCE.uniffi_livekit_net_fn_method_wsconnection_send(uniffiCloneHandle(), FfiConverterByteArray.lower(frame)),
-        { RustBuffer.free(it) },
+        { f, cb, c -> UniffiLib.INSTANCE.ffi_livekit_net_rust_future_poll_void(f, cb, c) },
+        { f, s -> UniffiLib.INSTANCE.ffi_livekit_net_rust_future_complete_void(f, s) },
+        { f -> UniffiLib.INSTANCE.ffi_livekit_net_rust_future_free_void(f) },
+        { },
         TransportException,
     )
 
     override suspend fun recv(): ByteArray? = uniffiRustCallAsync(
         UniffiLib.INSTANCE.uniffi_livekit_net_fn_method_wsconnection_recv(uniffiCloneHandle()),
+        { f, cb, c -> UniffiLib.INSTANCE.ffi_livekit_net_rust_future_poll_rust_buffer(f, cb, c) },
+        { f, s -> UniffiLib.INSTANCE.ffi_livekit_net_rust_future_complete_rust_buffer(f, s) },
+        { f -> UniffiLib.INSTANCE.ffi_livekit_net_rust_future_free_rust_buffer(f) },
         { FfiConverterOptionalByteArray.lift(it) },
         TransportException,
     )
 
     override suspend fun closeConnection() = uniffiRustCallAsync(
         UniffiLib.INSTANCE.uniffi_livekit_net_fn_method_wsconnection_close_connection(uniffiCloneHandle()),
-        { RustBuffer.free(it) },
+        { f, cb, c -> UniffiLib.INSTANCE.ffi_livekit_net_rust_future_poll_void(f, cb, c) },
+        { f, s -> UniffiLib.INSTANCE.ffi_livekit_net_rust_future_complete_void(f, s) },
+        { f -> UniffiLib.INSTANCE.ffi_livekit_net_rust_future_free_void(f) },
+        { },
         UniffiNullRustCallStatusErrorHandler,
     )
 }
 
 /** HTTP clients are implemented in Kotlin only, so they always cross as a handle of this map. */
-object FfiConverterTypeHttpClient : FfiConverter<HttpClient, Long> {
+object FfiConverterTypeHttpClient {
     internal val handleMap = UniffiHandleMap<HttpClient>()
-    override fun lower(value: HttpClient) = handleMap.insert(value)
-    override fun lift(value: Long) = handleMap.get(value)
-    override fun read(buf: ByteBuffer) = lift(buf.getLong())
-    override fun allocationSize(value: HttpClient) = 8UL
-    override fun write(value: HttpClient, buf: ByteBuffer) { buf.putLong(lower(value)) }
 }
 
 @Structure.FieldOrder("uniffiFree", "uniffiClone", "request")
