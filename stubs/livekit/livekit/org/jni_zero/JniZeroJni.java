@@ -5,16 +5,10 @@ package livekit.org.jni_zero;
 /** Hands JniZero's calls to its native side. */
 class JniZeroJni implements JniZero.Natives {
     private static final JniZeroJni INSTANCE = new JniZeroJni();
-    private static JniZero.Natives testInstance;
 
-    /** The bridge in use: the one set for tests, else the native one. */
+    /** The bridge to the native side. */
     static JniZero.Natives get() {
-        return testInstance != null ? testInstance : INSTANCE;
-    }
-
-    /** Replaces the native side, for tests; null restores it. */
-    static void setInstanceForTesting(JniZero.Natives instance) {
-        testInstance = instance;
+        return INSTANCE;
     }
 
     @Override

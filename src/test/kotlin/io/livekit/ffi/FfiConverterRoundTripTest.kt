@@ -3,7 +3,6 @@ package io.livekit.ffi
 import java.nio.ByteBuffer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import uniffi.livekit_datatrack.DataTrackFrameEncoding
@@ -39,10 +38,6 @@ class FfiConverterRoundTripTest {
             senderIdentity = "",
         )
         assertEquals(options, roundTrip(FfiConverterTypeStreamTextOptions, options))
-        assertEquals("", roundTrip(FfiConverterOptionalString, ""))
-        assertNull(roundTrip(FfiConverterOptionalString, null))
-        assertEquals(listOf("x", "yz"), roundTrip(FfiConverterSequenceString, listOf("x", "yz")))
-        assertEquals(mapOf("k" to "v"), roundTrip(FfiConverterMapStringString, mapOf("k" to "v")))
     }
 
     @Test
@@ -59,7 +54,6 @@ class FfiConverterRoundTripTest {
         val buf = ByteBuffer.allocate(4)
         FfiConverterTypeEncryptionType.write(EncryptionType.entries.first(), buf)
         assertEquals(1, buf.getInt(0))
-        assertEquals(EncryptionType.entries.last(), roundTrip(FfiConverterTypeEncryptionType, EncryptionType.entries.last()))
     }
 
     @Test

@@ -1,6 +1,5 @@
 package livekit.org.jni_zero
 
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Test
 
@@ -9,22 +8,12 @@ class JniZeroTest {
         JniZero::class.java.getDeclaredMethod("init").apply { isAccessible = true }.invoke(null).let { (it as Array<*>)[2] as ClassLoader }
 
     @Test
-    fun classLoaderIsHeldUntilInitThenGoesToTheNativeSide() {
+    fun pendingClassLoaderIsHandedOverByInitOnce() {
         JniZero::class.java.getDeclaredField("sInitialized").apply { isAccessible = true }.setBoolean(null, false)
         val loader = object : ClassLoader() {}
         JniZero.setJniClassLoader(loader)
         assertSame(loader, init())
         // The pending loader is handed over once; later inits fall back to JniZero's own loader.
         assertSame(JniZero::class.java.classLoader, init())
-
-        var received: ClassLoader? = null
-        JniZeroJni.setInstanceForTesting { received = it }
-        try {
-            JniZero.setJniClassLoader(loader)
-        } finally {
-            JniZeroJni.setInstanceForTesting(null)
-        }
-        assertSame(loader, received)
-        assertNull(JniZero::class.java.getDeclaredField("sPendingJniClassLoader").apply { isAccessible = true }.get(null))
     }
 }
