@@ -92,17 +92,7 @@ class LocalDataTrack(withHandle: UniffiWithHandle, handle: Long) : UniffiHandleO
     handle,
     { h, s -> UniffiLib.uniffi_livekit_ffi_fn_clone_localdatatrack(h, s) },
     { h, s -> UniffiLib.uniffi_livekit_ffi_fn_free_localdatatrack(h, s) },
-) {
-    /** Whether the track is still published. */
-    fun isPublished(): Boolean = FfiConverterBoolean.lift(
-        callWithHandle { uniffiRustCall { s -> UniffiLib.uniffi_livekit_ffi_fn_method_localdatatrack_is_published(it, s) } },
-    )
-
-    /** Queues [frame] for sending without waiting. */
-    fun tryPush(frame: DataTrackFrame) {
-        callWithHandle { uniffiRustCall { s -> UniffiLib.uniffi_livekit_ffi_fn_method_localdatatrack_try_push(it, FfiConverterTypeDataTrackFrame.lower(frame), s) } }
-    }
-}
+)
 
 /** Publishes local data tracks; its signal requests and packets go to the delegate. */
 class LocalDataTrackManager : UniffiHandleObject, LocalDataTrackManagerInterface {

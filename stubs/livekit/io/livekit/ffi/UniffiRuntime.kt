@@ -33,7 +33,6 @@ interface Disposable {
 }
 
 /** Call-status codes shared by the native calls and the foreign callbacks. */
-internal const val UNIFFI_CALL_SUCCESS = 0.toByte()
 internal const val UNIFFI_CALL_ERROR = 1.toByte()
 internal const val UNIFFI_CALL_UNEXPECTED_ERROR = 2.toByte()
 // Poll result that tells a Rust future is complete; anything else means "poll again".
@@ -191,11 +190,6 @@ internal inline fun <U, E : Exception> uniffiRustCallWithError(
     return result
 }
 
-internal inline fun <U, E : Exception> rustCallWithError(
-    errorHandler: UniffiRustCallStatusErrorHandler<E>,
-    callback: (UniffiRustCallStatus) -> U,
-): U = uniffiRustCallWithError(errorHandler, callback)
-
 /** A native call that declares no error type. */
 internal inline fun <U> uniffiRustCall(callback: (UniffiRustCallStatus) -> U): U =
     uniffiRustCallWithError(UniffiNullRustCallStatusErrorHandler, callback)
@@ -252,26 +246,6 @@ internal inline fun <T> uniffiTraitInterfaceCall(
     } catch (e: Exception) {
         callStatus.code = UNIFFI_CALL_UNEXPECTED_ERROR
         callStatus.error_buf = FfiConverterString.lower(e.toString())
-    }
-}
-
-/** Like [uniffiTraitInterfaceCall], but the declared error type [E] is lowered for Rust. */
-internal inline fun <T, reified E : Throwable> uniffiTraitInterfaceCallWithError(
-    callStatus: UniffiRustCallStatus,
-    makeCall: () -> T,
-    writeReturn: (T) -> Unit,
-    lowerError: (E) -> RustBuffer.ByValue,
-) {
-    try {
-        writeReturn(makeCall())
-    } catch (e: Exception) {
-        if (e is E) {
-            callStatus.code = UNIFFI_CALL_ERROR
-            callStatus.error_buf = lowerError(e)
-        } else {
-            callStatus.code = UNIFFI_CALL_UNEXPECTED_ERROR
-            callStatus.error_buf = FfiConverterString.lower(e.toString())
-        }
     }
 }
 

@@ -20,8 +20,6 @@ import uniffi.livekit_datatrack.EncryptionProvider
 class DataTrackFrame(val payload: ByteArray, val userTimestamp: ULong? = null) {
     /** Wraps a frame received through the FFI. */
     constructor(frame: io.livekit.ffi.DataTrackFrame) : this(frame.payload, frame.userTimestamp)
-
-    internal fun toFfi() = io.livekit.ffi.DataTrackFrame(payload, userTimestamp)
 }
 
 /** Where frames of a local data track are pushed. */
@@ -45,8 +43,8 @@ sealed class DataTrackPushFrameException(message: String, cause: Throwable? = nu
     class Internal(message: String, cause: Throwable? = null) : DataTrackPushFrameException(message, cause)
 }
 
-/** A published local data track, backed by the FFI track. */
-class LocalDataTrack internal constructor(private val track: io.livekit.ffi.LocalDataTrack) : DataTrackFrameSink {
+/** A published local data track; the stand-in holds only the drop policy [sendFrames] takes. */
+class LocalDataTrack private constructor() {
     /** What [sendFrames] does with a frame the full queue cannot take. */
     enum class FrameDropPolicy {
         /** Drop the frame and keep sending. */
@@ -55,10 +53,6 @@ class LocalDataTrack internal constructor(private val track: io.livekit.ffi.Loca
         /** Stop sending and return the queue-full error. */
         FAIL,
     }
-
-    override val isPublished: Boolean get() = track.isPublished()
-
-    override fun tryPush(frame: DataTrackFrame): Result<Unit> = runCatching { track.tryPush(frame.toFfi()) }
 }
 
 /** Creates the FFI-backed manager of the remote data tracks. */
@@ -95,9 +89,6 @@ class IncomingDataTrackManagerImpl(
         nativeLibrary.ensureLoaded()
         remoteDataTrackManagerFactory.create(this, null)
     }
-
-    /** The published remote tracks by sid. */
-    val remoteTracks: Map<String, RemoteDataTrack> get() = tracks
 
     override fun onSignalRequest(request: ByteArray) = engineProvider.get().sendSignalRequest(request)
 

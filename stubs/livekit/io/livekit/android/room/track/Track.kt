@@ -15,16 +15,14 @@ open class Track internal constructor() {
 
 /** A video track and the views it is shown in. */
 class VideoTrack internal constructor() : Track() {
-    private val renderers = mutableSetOf<SurfaceViewRenderer>()
-
     /** Shows this track in [renderer]. */
     fun addRenderer(renderer: SurfaceViewRenderer) {
-        synchronized(renderers) { renderers += renderer }
+        // No media flows through the stand-in's tracks, so there are no frames to draw.
     }
 
     /** Stops showing this track in [renderer]. */
     fun removeRenderer(renderer: SurfaceViewRenderer) {
-        synchronized(renderers) { renderers -= renderer }
+        // Nothing was drawn into the renderer, so there is nothing to detach.
     }
 }
 
