@@ -105,7 +105,7 @@ class StubServer {
     private val calls = LinkedHashMap<Long, Call>()
     private val pushes = ArrayList<Push>()
     private val streams = ArrayList<Stream>()
-    private var feedVersionCode = 1L
+    private var feedVersionCode = 2L
 
     private var timers: ScheduledExecutorService? = null
     private var port = 0

@@ -54,13 +54,14 @@ class SettingsTest : AppTest() {
         waitForText("Signed in as alice")
         compose.onNodeWithContentDescription("Settings").performClick()
         compose.onNodeWithText("About Hermes").performClick()
-        waitForText("Hermes 1.0.1 is available — updating is recommended.")
+        compose.onNodeWithText("Version 1.0.1 (1)").assertExists()
+        waitForText("Hermes 1.0.2 is available — updating is recommended.")
         try {
-            TestServer.server.setFeedVersionCode(0)
+            TestServer.server.setFeedVersionCode(1)
             compose.onNodeWithText("Check for updates").performClick()
             waitForText("You're on the latest version.")
         } finally {
-            TestServer.server.setFeedVersionCode(1)
+            TestServer.server.setFeedVersionCode(2)
         }
     }
 }
