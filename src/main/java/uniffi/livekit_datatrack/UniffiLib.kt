@@ -100,13 +100,12 @@ internal object UniffiLib {
     external fun ffi_livekit_datatrack_rust_future_free_u8(`handle`: Long,
     ): Unit
     /**
-     * Unsigned results come back in the next wider signed Kotlin type (u8 and u16 as Int). u32
-     * also comes back as Int and u64 as Long, so those values above the signed range read as
-     * negative.
+     * Unsigned results come back in the signed Kotlin type of the same width (u8 as Byte, u16 as
+     * Short, u32 as Int, u64 as Long), so values above the signed range read as negative.
      */
     external fun ffi_livekit_datatrack_rust_future_complete_u8(`handle`: Long,
         uniffi_out_err: UniffiRustCallStatus,
-    ): Int
+    ): Byte
     external fun ffi_livekit_datatrack_rust_future_poll_i8(`handle`: Long,
         `callback`: UniffiRustFutureContinuationCallback,`callbackData`: Long,
     ): Unit
@@ -126,7 +125,7 @@ internal object UniffiLib {
     ): Unit
     external fun ffi_livekit_datatrack_rust_future_complete_u16(`handle`: Long,
         uniffi_out_err: UniffiRustCallStatus,
-    ): Int
+    ): Short
     external fun ffi_livekit_datatrack_rust_future_poll_i16(`handle`: Long,
         `callback`: UniffiRustFutureContinuationCallback,`callbackData`: Long,
     ): Unit

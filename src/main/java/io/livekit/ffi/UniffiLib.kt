@@ -491,14 +491,13 @@ internal object UniffiLib {
     external fun ffi_livekit_ffi_rust_future_free_u8(`handle`: Long,
     ): Unit
     /**
-     * The unsigned 8-bit and 16-bit results are widened to Int, so the whole unsigned range fits:
-     * 255 and 65535 come back as themselves. The u64 result, by contrast, is returned in a signed
-     * Long, and values above Long.MAX_VALUE appear as negative numbers, for example 2^64 - 1 reads
-     * as -1.
+     * The unsigned results come back in the signed Kotlin type of the same width (u8 as Byte, u16
+     * as Short, u32 as Int, u64 as Long), so values above the signed range read as negative, for
+     * example 255 as -1, until the converter lifts them.
      */
     external fun ffi_livekit_ffi_rust_future_complete_u8(`handle`: Long,
     uniffi_out_err: UniffiRustCallStatus,
-    ): Int
+    ): Byte
     external fun ffi_livekit_ffi_rust_future_poll_u16(`handle`: Long,
     `callback`: UniffiRustFutureContinuationCallback,
     `callbackData`: Long,
@@ -509,7 +508,7 @@ internal object UniffiLib {
     ): Unit
     external fun ffi_livekit_ffi_rust_future_complete_u16(`handle`: Long,
     uniffi_out_err: UniffiRustCallStatus,
-    ): Int
+    ): Short
     external fun ffi_livekit_ffi_rust_future_poll_u32(`handle`: Long,
     `callback`: UniffiRustFutureContinuationCallback,
     `callbackData`: Long,
