@@ -19,6 +19,7 @@ import kotlinx.coroutines.runBlocking
 import net.alvorix.hermes.data.HermesApi
 import net.alvorix.hermes.data.RoomTokenResult
 import net.alvorix.hermes.data.SessionStore
+import net.alvorix.hermes.ui.DirectCallState
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -30,15 +31,18 @@ private fun unique(prefix: String) = prefix + System.nanoTime() % 1_000_000
 private fun joinMedia(grant: RoomTokenResult): Room =
     LiveKit.create(ApplicationProvider.getApplicationContext()).also { runBlocking { it.connect(grant.livekitUrl, grant.token) } }
 
-/** Tests signed in as bob, with the camera and microphone granted; alice is driven through [alice]. */
-abstract class BobTest : AppTest() {
+/** The user has granted the camera and microphone. */
+private fun grantMedia() = shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>())
+    .grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+
+/** Tests signed in as bob, with the camera and microphone granted unless told; alice is driven through [alice]. */
+abstract class BobTest(private val mediaGranted: Boolean = true) : AppTest() {
     val alice: HermesApi by lazy { TestServer.apiAs("alice") }
 
     override fun prepare(store: SessionStore) {
         super.prepare(store)
         storeSession(store, "bob")
-        shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>())
-            .grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        if (mediaGranted) grantMedia()
     }
 
     /** Waits until the (lazy) list on screen can be scrolled to [m], i.e. [m] is in it. */
@@ -85,6 +89,38 @@ class ChannelJobTest : BobTest() {
 
         tap(hasText("Load older messages"))
         tap(hasText("m0"))
+
+        // A ring pulls bob off the channel; once the call is over the channel is no longer on screen.
+        val bobId = runBlocking { alice.members() }.first { it.displayName == "bob" }.id
+        val call = runBlocking { alice.createCall(bobId, "voice") }.call
+        waitForText("alice is calling you")
+        runBlocking { alice.endCall(call.id) }
+        waitForText("Close")
+        click("Close")
+        compose.waitForIdle()
+        compose.waitUntil(10_000) { !graph.home.state.value.loading } // home's own reload is back
+        runBlocking { alice.postMessage(ch.id, "after the call") }
+        compose.waitUntil(10_000) { graph.home.state.value.channels.first { it.id == ch.id }.unread == 1 }
+    }
+}
+
+/** J6 + J10 without the media permissions: a cancelled request neither places nor answers a call. */
+class CallPermissionJobTest : BobTest(mediaGranted = false) {
+    @Test
+    fun cancelledRequestStartsNothing() {
+        // The notification request the signed-in shell makes is still unanswered, so the system
+        // answers each further request at once as cancelled: an empty result.
+        tap(hasContentDescription("Voice call alice"))
+        see(hasText("Calls need the microphone (and the camera for video) — allow them in the system settings."))
+        assertEquals(DirectCallState.Idle, graph.directCall.state.value)
+
+        val bobId = runBlocking { alice.members() }.first { it.displayName == "bob" }.id
+        val call = runBlocking { alice.createCall(bobId, "voice") }.call
+        waitForText("alice is calling you")
+        click("Accept")
+        waitForText("Hermes needs microphone access to answer. You can grant it under Settings > Apps > Hermes > Permissions.")
+        assertEquals("ringing", (graph.directCall.state.value as DirectCallState.Incoming).call.state)
+        runBlocking { alice.endCall(call.id) }
     }
 }
 
@@ -189,6 +225,7 @@ class StageAdminJobTest : AppTest() {
     override fun prepare(store: SessionStore) {
         super.prepare(store)
         storeSession(store, "alice")
+        grantMedia()
     }
 
     @Test

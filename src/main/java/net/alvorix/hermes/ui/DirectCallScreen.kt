@@ -81,7 +81,8 @@ fun rememberCallStarter(
             val pair = pending.value
             pending.value = null
             if (pair == null) return@rememberLauncherForActivityResult
-            if (results.values.any { !it }) onDenied() else onStart(pair.first, pair.second)
+            // A cancelled request comes back as an empty map, which grants nothing.
+            if (results.isEmpty() || results.values.any { !it }) onDenied() else onStart(pair.first, pair.second)
         },
     )
     // Keyed on the launcher so the returned lambda is rebuilt if the launcher changes; the lambda
@@ -121,7 +122,7 @@ fun DirectCallScreen(viewModel: DirectCallViewModel, onClose: () -> Unit) {
             val awaiting = awaitingAcceptPermissions
             awaitingAcceptPermissions = false
             if (!awaiting) return@rememberLauncherForActivityResult
-            val granted = results.values.all { it }
+            val granted = results.isNotEmpty() && results.values.all { it }
             if (granted) {
                 showPermHint = false
                 viewModel.accept()

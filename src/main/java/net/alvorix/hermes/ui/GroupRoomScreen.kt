@@ -137,7 +137,7 @@ internal fun GroupCallPane(
         ActivityResultContracts.RequestMultiplePermissions(),
     ) { grants ->
         permissionRequested = true
-        if (grants.values.all { it }) {
+        if (grants.isNotEmpty() && grants.values.all { it }) {
             permissionDenied = false
             // Joins with the application context so the call does not hold on to the Activity.
             // With a null roomId a grant alone does nothing.

@@ -49,7 +49,11 @@ fun HermesApp(graph: AppGraph) {
 			// The route is switched in an effect rather than rendered directly, so Back from the
 			// call screen sets Home but the next non-idle state change pulls the user back to the
 			// call.
-			call !is DirectCallState.Idle && route !is Route.Call -> route = Route.Call
+			// Leaving a channel for the call also stops it counting as the one being viewed.
+			call !is DirectCallState.Idle && route !is Route.Call -> {
+				graph.viewingChannelId = null
+				route = Route.Call
+			}
 			// Only a Call route is reset on idle; if the user already left the call screen, their
 			// current route is kept when the call ends.
 			call is DirectCallState.Idle && route is Route.Call -> route = Route.Home
