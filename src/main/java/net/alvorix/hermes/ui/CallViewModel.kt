@@ -11,6 +11,7 @@ import io.livekit.android.room.track.Track
 import io.livekit.android.room.track.TrackPublication
 import io.livekit.android.room.track.VideoTrack
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -46,12 +47,14 @@ class CallViewModel(
     private var micEnabled = true
     private var cameraEnabled = true
     private var ticker: Job? = null
+    private var roomEvents: Job? = null
+    private var joining: Job? = null
 
     fun join(appContext: Context, roomId: Long) {
         // Guard against a double-join.
         if (_state.value is CallState.Connecting || _state.value is CallState.Connected) return
         _state.value = CallState.Connecting
-        scope.launch {
+        joining = scope.launch {
             try {
                 val tok = grant(roomId)
                 val r = LiveKit.create(appContext)
@@ -67,6 +70,9 @@ class CallViewModel(
                 cameraEnabled = r.localParticipant.setCameraEnabled(true)
                 publishConnected(r)
                 startTicker(r)
+            } catch (e: CancellationException) {
+                // Left while joining: leave() has already disconnected the room and ended the call.
+                throw e
             } catch (e: Exception) {
                 // Clears the room so toggles and initRenderer become no-ops after a failed join,
                 // and a later join is allowed since the state is no longer Connecting.
@@ -78,8 +84,11 @@ class CallViewModel(
     }
 
     private fun launchRoomEvents(r: Room) {
-        scope.launch {
-            // SharedFlow: this never completes, so the coroutine lives for the room's lifetime.
+        // Only the current room's events count: an earlier room's collector is cancelled, so its
+        // late Disconnected can't stop this room's ticker or clear this room.
+        roomEvents?.cancel()
+        roomEvents = scope.launch {
+            // SharedFlow: this never completes, so the coroutine runs until it is cancelled.
             r.events.events.collect { event ->
                 when (event) {
                     is RoomEvent.Disconnected -> {
@@ -147,20 +156,22 @@ class CallViewModel(
     }
 
     fun toggleMic() {
-        // No-op before connect or after leave, when room is null.
+        // No-op before the join completes or after leave.
+        if (_state.value !is CallState.Connected) return
         val r = room ?: return
         scope.launch {
             // Toggles from the last value the SDK reported; the result replaces it, so a rejected
-            // change leaves the flag unchanged.
-            micEnabled = r.localParticipant.setMicrophoneEnabled(!micEnabled)
+            // change leaves the flag unchanged. A track that fails to publish leaves it unchanged too.
+            runCatching { micEnabled = r.localParticipant.setMicrophoneEnabled(!micEnabled) }
             publishConnected(r)
         }
     }
 
     fun toggleCamera() {
+        if (_state.value !is CallState.Connected) return
         val r = room ?: return
         scope.launch {
-            cameraEnabled = r.localParticipant.setCameraEnabled(!cameraEnabled)
+            runCatching { cameraEnabled = r.localParticipant.setCameraEnabled(!cameraEnabled) }
             publishConnected(r)
         }
     }
@@ -171,11 +182,15 @@ class CallViewModel(
     }
 
     fun leave() {
+        joining?.cancel()
+        joining = null
         stopTicker()
+        roomEvents?.cancel()
+        roomEvents = null
         room?.disconnect()
         room = null
-        // Set unconditionally, so leaving from Connecting or Failed also ends as Ended; the later
-        // Disconnected event sees a non-Connected state and leaves it untouched.
+        // Set unconditionally, so leaving from Connecting or Failed also ends as Ended; the room's
+        // event collector is already cancelled, so its Disconnected event changes nothing.
         _state.value = CallState.Ended
     }
 }

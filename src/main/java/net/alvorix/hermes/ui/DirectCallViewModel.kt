@@ -21,8 +21,8 @@ import net.alvorix.hermes.data.RoomTokenResult
  *    / `InCall`) keeps the floor and a racing second call or ring is ignored, never clobbering a live call.
  *  * **Cancellable acceptance.** [accept] moves to `Connecting` while it talks to the server; a
  *    terminal outcome reached meanwhile wins. After `answerCall` returns, [_state] is rechecked and
- *    the media is disconnected instead of connected if the call is already `Done`; after `connect`,
- *    [connectMedia] rechecks again before the `Connecting → InCall` transition.
+ *    the media is disconnected instead of connected if the call is already `Done` (or dismissed to
+ *    `Idle`); after `connect`, [connectMedia] rechecks again before the `Connecting → InCall` transition.
  */
 class DirectCallViewModel(
     private val api: HermesApi,
@@ -31,6 +31,9 @@ class DirectCallViewModel(
 ) {
     private val _state = MutableStateFlow<DirectCallState>(DirectCallState.Idle)
     val state: StateFlow<DirectCallState> = _state
+
+    // True while a startCall request is on its way to Hermes, when the state is still calm.
+    private var placing = false
 
     init {
         // Mirror the live media (participants, mic, camera) into the in-call state so the UI
@@ -73,12 +76,13 @@ class DirectCallViewModel(
     /** Place a call to [calleeId] and connect its media. */
     fun startCall(calleeId: Long, mediaType: String) {
         // A new call only starts from Idle or a finished Done call, and is rejected while one is
-        // in flight.
+        // in flight, including one still being placed.
         val s = _state.value
-        if (s !is DirectCallState.Idle && s !is DirectCallState.Done) return
+        if (placing || (s !is DirectCallState.Idle && s !is DirectCallState.Done)) return
+        placing = true
         scope.launch {
             try {
-                val (call, grant) = api.createCall(calleeId, mediaType)
+                val (call, grant) = try { api.createCall(calleeId, mediaType) } finally { placing = false }
                 _state.value = DirectCallState.Outgoing(call)
                 connectMedia(call, grant)
             } catch (e: ApiException) {
@@ -121,9 +125,9 @@ class DirectCallViewModel(
         scope.launch {
             try {
                 val (answered, grant) = api.answerCall(call.id)
-                // The call may have been ended while answerCall was in flight. Recheck before
-                // moving to Connecting.
-                if (_state.value is DirectCallState.Done) {
+                // The call may have been ended (and even dismissed) while answerCall was in flight.
+                // Recheck before moving to Connecting.
+                if (_state.value is DirectCallState.Done || _state.value is DirectCallState.Idle) {
                     media.disconnect()
                     return@launch
                 }
@@ -296,7 +300,8 @@ class DirectCallViewModel(
             return
         }
         // The call may have been torn down while we were connecting — only enter the live call if
-        // we're still waiting on it. If it already ended, disconnect the media right away.
+        // we're still waiting on it. If it already ended (or was dismissed or reset), disconnect the
+        // media right away.
         val s = _state.value
         when {
             s is DirectCallState.Outgoing && s.call.id == call.id -> {
@@ -315,7 +320,7 @@ class DirectCallViewModel(
                     media.cameraEnabled.value,
                 )
             }
-            s is DirectCallState.Done && s.call?.id == call.id -> {
+            s is DirectCallState.Idle || (s is DirectCallState.Done && s.call?.id == call.id) -> {
                 media.disconnect()
             }
         }

@@ -26,6 +26,7 @@ class LiveKitCallMedia(
 ) : CallMedia {
   private var room: Room? = null
   private var ticker: Job? = null
+  private var roomEvents: Job? = null
 
   private val _participants = MutableStateFlow<List<ParticipantUi>>(emptyList())
   override val participants: StateFlow<List<ParticipantUi>> = _participants
@@ -70,14 +71,14 @@ class LiveKitCallMedia(
   }
 
   private fun launchRoomEvents(room: Room) {
-    scope.launch {
+    roomEvents = scope.launch {
       room.events.events.collect { event ->
         when (event) {
           is RoomEvent.Disconnected -> {
-            stopTicker()
-            // Clears the field only when it still points at this room. A late Disconnected from an
-            // earlier room would otherwise drop a newer connection.
+            // Stops the ticker and clears the field only when it still points at this room. A late
+            // Disconnected from an earlier room would otherwise stop or drop a newer connection.
             if (this@LiveKitCallMedia.room === room) {
+              stopTicker()
               this@LiveKitCallMedia.room = null
             }
           }
@@ -151,6 +152,9 @@ class LiveKitCallMedia(
 
   override fun disconnect() {
     stopTicker()
+    // The room's event collector ends with the room, so no finished call keeps one running.
+    roomEvents?.cancel()
+    roomEvents = null
     room?.disconnect()
     // Clears the room before the Disconnected event arrives, so any later publish for this room is
     // skipped.

@@ -1,6 +1,7 @@
 package net.alvorix.hermes.ui
 
 import io.livekit.android.renderer.SurfaceViewRenderer
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
@@ -31,6 +32,7 @@ class StageViewModel(
     // Guards against a second join() while one is in progress or done.
     private var joined = false
     private var eventsJob: Job? = null
+    private var joinJob: Job? = null
 
     init {
         // Mirror media state into the UI state whenever it changes.
@@ -61,7 +63,7 @@ class StageViewModel(
         // true.
         startEvents()
         _state.value = _state.value.copy(connecting = true, error = null, ended = false)
-        scope.launch {
+        joinJob = scope.launch {
             try {
                 val token = api.roomToken(roomId)
                 // Stored before connecting so the toggles are gated correctly as soon as media
@@ -78,6 +80,9 @@ class StageViewModel(
                 // The stage is fetched only after connected is true, so applyStage can adjust
                 // publishing.
                 loadStage()
+            } catch (e: CancellationException) {
+                // Left while joining: leave() has already reset the state, and a new join may be on.
+                throw e
             } catch (e: ApiException) {
                 joined = false
                 _state.value = _state.value.copy(connecting = false, connected = false, error = e.message)
@@ -93,8 +98,10 @@ class StageViewModel(
         }
     }
 
-    /** Leaves the stage: stops listening for events and disconnects the media. */
+    /** Leaves the stage: stops a join in progress, stops listening for events and disconnects the media. */
     fun leave() {
+        joinJob?.cancel()
+        joinJob = null
         eventsJob?.cancel()
         eventsJob = null
         joined = false
@@ -169,11 +176,10 @@ class StageViewModel(
     private fun runAction(call: suspend () -> StageItem) {
         // Only one stage action runs at a time.
         val s = _state.value
-        // Read before launching; actionBusy is set inside the coroutine, so two calls in the same
-        // frame can both pass.
+        // Checked and set before launching, so a second call in the same frame is refused.
         if (s.actionBusy) return
+        _state.value = s.copy(actionBusy = true, error = null)
         scope.launch {
-            _state.value = _state.value.copy(actionBusy = true, error = null)
             try {
                 val item = call()
                 // Busy is cleared before applyStage so a slow media toggle does not block the next
