@@ -1,5 +1,7 @@
 package net.alvorix.hermes.data
 
+import kotlinx.coroutines.CancellationException
+
 /**
  * The two-step Command sign-in as a state machine: the UI renders [state] and
  * calls [submitCredentials] / [submitTotp]. It never sequences the calls itself
@@ -47,6 +49,9 @@ class LoginFlow(
                 // Command's own refusal message; fall back to a generic line
                 // only if the server sent none.
                 State.Failed(e.message ?: "Command refused that sign-in.", State.BackTo.CREDENTIALS)
+            } catch (e: CancellationException) {
+                // The caller went away; that is no failure of Command's.
+                throw e
             } catch (e: Exception) {
                 // Any other failure is reported as an unreachable server.
                 State.Failed(
@@ -92,6 +97,8 @@ class LoginFlow(
                 // BackTo.TOTP keeps the operator on the code form, since the challenge is still
                 // cached.
                 State.Failed(e.message ?: "Command refused that code.", State.BackTo.TOTP)
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 State.Failed(
                     "Could not reach Command — check the server address and your connection.",
