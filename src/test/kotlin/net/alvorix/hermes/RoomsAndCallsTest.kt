@@ -240,6 +240,8 @@ class StageAdminJobTest : AppTest() {
         compose.onNodeWithText(name).performClick()
         compose.onNodeWithText("Join the stage").performClick()
         waitForText("Mute")
+        // A request is announced to admins whose stage has loaded.
+        waitForText("Speakers (0/10)")
         runBlocking { bob.stageRequest(r.id) }
         waitForText("Approve")
         compose.onNodeWithText("Approve").performClick()

@@ -107,6 +107,9 @@ class DirectCallViewModel(
         // Take the floor only from a calm state, so a duplicate/overlapping ring can never
         // clobber a call already in a live (Outgoing/Connecting/InCall) phase.
         if (s !is DirectCallState.Idle && s !is DirectCallState.Done) return
+        // A late second ring of the call just finished (its push and its live event both ring it)
+        // is not a new ring.
+        if (s is DirectCallState.Done && s.call?.id == call.id) return
         // And only a call that is actually still ringing; anything else would flash up a screen
         // the next event tears down.
         if (call.state != "ringing") return
