@@ -42,10 +42,10 @@ class DirectCallViewModel(
             media.participants.collect(ParticipantsCollector(this@DirectCallViewModel))
         }
         scope.launch {
-            media.micEnabled.collect(BooleanCollector(this@DirectCallViewModel))
+            media.micEnabled.collect(MicEnabledCollector(this@DirectCallViewModel))
         }
         scope.launch {
-            media.cameraEnabled.collect(BooleanCollector2(this@DirectCallViewModel))
+            media.cameraEnabled.collect(CameraEnabledCollector(this@DirectCallViewModel))
         }
     }
 

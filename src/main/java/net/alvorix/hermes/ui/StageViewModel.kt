@@ -37,8 +37,8 @@ class StageViewModel(
     init {
         // Mirror media state into the UI state whenever it changes.
         scope.launch { media.participants.collect(StageViewModelParticipantsCollector(this@StageViewModel)) }
-        scope.launch { media.micEnabled.collect(StageViewModelFirstFlagCollector(this@StageViewModel)) }
-        scope.launch { media.cameraEnabled.collect(StageViewModelSecondFlagCollector(this@StageViewModel)) }
+        scope.launch { media.micEnabled.collect(StageViewModelMicEnabledCollector(this@StageViewModel)) }
+        scope.launch { media.cameraEnabled.collect(StageViewModelCameraEnabledCollector(this@StageViewModel)) }
     }
 
     internal fun syncMedia() {

@@ -5,6 +5,6 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Ignores the emitted flag; each change only re-runs media sync.
  */
-class StageViewModelSecondFlagCollector(private val model: StageViewModel) : FlowCollector<Boolean> {
+class StageViewModelCameraEnabledCollector(private val model: StageViewModel) : FlowCollector<Boolean> {
     override suspend fun emit(value: Boolean) { model.syncMedia() }
 }

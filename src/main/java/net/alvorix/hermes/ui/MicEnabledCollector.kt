@@ -2,11 +2,11 @@ package net.alvorix.hermes.ui
 
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class BooleanCollector2(
+internal class MicEnabledCollector(
     private val viewModel: DirectCallViewModel,
 ) : FlowCollector<Boolean> {
     /**
-     * Ignores the value and resyncs, the same as the other collectors.
+     * The flag value is unused; each change just resyncs the in-call state.
      */
     override suspend fun emit(value: Boolean) {
         viewModel.syncInCall()

@@ -2,11 +2,11 @@ package net.alvorix.hermes.ui
 
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class BooleanCollector(
+internal class CameraEnabledCollector(
     private val viewModel: DirectCallViewModel,
 ) : FlowCollector<Boolean> {
     /**
-     * The flag value is unused; each change just resyncs the in-call state.
+     * Ignores the value and resyncs, the same as the other collectors.
      */
     override suspend fun emit(value: Boolean) {
         viewModel.syncInCall()

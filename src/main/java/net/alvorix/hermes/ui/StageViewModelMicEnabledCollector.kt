@@ -5,6 +5,6 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * The flag value is ignored; every emission triggers a media resync.
  */
-class StageViewModelFirstFlagCollector(private val model: StageViewModel) : FlowCollector<Boolean> {
+class StageViewModelMicEnabledCollector(private val model: StageViewModel) : FlowCollector<Boolean> {
     override suspend fun emit(value: Boolean) { model.syncMedia() }
 }
