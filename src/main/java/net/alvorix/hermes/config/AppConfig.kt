@@ -29,11 +29,11 @@ data class AppConfig(
         const val DEFAULT_HERMES_BASE_URL = "https://gateway.example"
 
         private fun normalizeBaseUrl(raw: String, fallback: String): String {
-            val trimmed = raw.trim().trimEnd(*charArrayOf())
+            val trimmed = raw.trim()
             if (trimmed.isBlank()) return fallback
 
             val lower = trimmed.lowercase(Locale.ROOT)
-            val withScheme = when {
+            return when {
                 lower.startsWith("https://") -> trimmed
                 // Cleartext is permitted only for loopback (local development).
                 lower.startsWith("http://") -> {
@@ -41,11 +41,10 @@ data class AppConfig(
                 }
                 else -> "https://$trimmed"
             }
-            return withScheme
         }
 
         private fun isLoopback(url: String): Boolean {
-            val host = url.substringAfter("://").substringBefore('/').substringBefore(':').trim(*charArrayOf())
+            val host = url.substringAfter("://").substringBefore('/').substringBefore(':')
             return host == "localhost" || host == "" || host == "::1"
         }
     }
