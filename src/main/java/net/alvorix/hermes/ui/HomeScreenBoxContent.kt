@@ -41,7 +41,7 @@ internal class HomeScreenBoxContent(
         }
 
         // まだ一度も読込が済んでいない間だけ、全画面のインジケータを出す。
-        if (homeUiState(state).loading && !homeUiState(state).loaded) {
+        if (state.value.loading && !state.value.loaded) {
             Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
                 CircularProgressIndicator()
             }
@@ -52,7 +52,7 @@ internal class HomeScreenBoxContent(
         item { UserNameHeader(userName) }
         item { VersionHeader(myVersionCode) }
 
-        if (homeUiState(state).error != null) {
+        if (state.value.error != null) {
             item { ErrorBanner(state) }
         }
 
@@ -60,10 +60,10 @@ internal class HomeScreenBoxContent(
         item { SectionTitleChannels() }
         // The empty placeholder waits for loaded, so an unloaded empty list shows nothing rather
         // than a false "no channels" message.
-        if (homeUiState(state).loaded && homeUiState(state).channels.isEmpty()) {
+        if (state.value.loaded && state.value.channels.isEmpty()) {
             item { EmptyChannels(isAdmin) }
         }
-        val channels = homeUiState(state).channels
+        val channels = state.value.channels
         // Keys get a per-section prefix so a channel, room, group and member that share an id
         // never collide within the single LazyColumn.
         items(channels.size, key = { "ch-" + channels[it].id }) { i ->
@@ -77,20 +77,20 @@ internal class HomeScreenBoxContent(
 
         // ── ルーム
         item { SectionTitleRooms() }
-        if (homeUiState(state).loaded && homeUiState(state).rooms.isEmpty()) {
+        if (state.value.loaded && state.value.rooms.isEmpty()) {
             item { EmptyRooms() }
         }
-        val rooms = homeUiState(state).rooms
+        val rooms = state.value.rooms
         items(rooms.size, key = { "room-" + rooms[it].id }) { i ->
             RoomItemContent(rooms, onOpenStageRoom, onOpenRoom)(this, i)
         }
 
         // ── グループ
         item { SectionTitleGroups() }
-        if (homeUiState(state).loaded && homeUiState(state).groups.isEmpty()) {
+        if (state.value.loaded && state.value.groups.isEmpty()) {
             item { EmptyGroups(isAdmin) }
         }
-        val groups = homeUiState(state).groups
+        val groups = state.value.groups
         items(groups.size, key = { "group-" + groups[it].id }) { i ->
             GroupItemContent(groups, onOpenCallGroup, onOpenGroupText)(this, i)
         }
@@ -102,10 +102,10 @@ internal class HomeScreenBoxContent(
         }
 
         // ── 会員
-        if (homeUiState(state).loaded && homeUiState(state).members.isEmpty()) {
+        if (state.value.loaded && state.value.members.isEmpty()) {
             item { EmptyMembers() }
         }
-        val members = homeUiState(state).members
+        val members = state.value.members
         items(members.size, key = { "member-" + members[it].id }) { i ->
             MemberItemContent(members, startCall)(this, i)
         }

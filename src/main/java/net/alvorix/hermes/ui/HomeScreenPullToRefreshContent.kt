@@ -35,7 +35,7 @@ internal class HomeScreenPullToRefreshContent(
     operator fun invoke(padding: PaddingValues) {
         // loading drives the refresh spinner on every load, including the first, so it can appear
         // alongside the full-screen indicator until loaded becomes true.
-        val loading = homeUiState(state).loading
+        val loading = state.value.loading
         // A new content object is built on every recomposition; it holds no state of its own, only
         // the same references passed through.
         val boxContent = HomeScreenBoxContent(
