@@ -3,6 +3,7 @@ package net.alvorix.hermes.ui
 import android.Manifest
 import android.content.Context
 import android.content.pm.PackageManager
+import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
@@ -75,7 +76,7 @@ fun rememberCallStarter(
     // it, so a result with nothing pending (for example one delivered after recreation) starts
     // nothing.
     val pending = remember { mutableStateOf<Pair<Long, String>?>(null) }
-    val launcher = androidx.activity.compose.rememberLauncherForActivityResult(
+    val launcher = rememberLauncherForActivityResult(
         contract = ActivityResultContracts.RequestMultiplePermissions(),
         onResult = { results ->
             val pair = pending.value
@@ -116,7 +117,7 @@ fun DirectCallScreen(viewModel: DirectCallViewModel, onClose: () -> Unit) {
     var awaitingAcceptPermissions by remember { mutableStateOf(false) }
 
     // Media permissions are checked/requested only when the call is answered.
-    val permLauncher = androidx.activity.compose.rememberLauncherForActivityResult(
+    val permLauncher = rememberLauncherForActivityResult(
         contract = ActivityResultContracts.RequestMultiplePermissions(),
         onResult = { results ->
             val awaiting = awaitingAcceptPermissions

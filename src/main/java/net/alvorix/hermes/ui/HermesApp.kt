@@ -1,6 +1,8 @@
 package net.alvorix.hermes.ui
 
+import android.Manifest
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Build
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
@@ -310,10 +312,10 @@ private fun NotificationPermissionRequest() {
 		// need no request.
 		if (Build.VERSION.SDK_INT >= 33 &&
 			ContextCompat.checkSelfPermission(
-				context, android.Manifest.permission.POST_NOTIFICATIONS,
-			) != android.content.pm.PackageManager.PERMISSION_GRANTED
+				context, Manifest.permission.POST_NOTIFICATIONS,
+			) != PackageManager.PERMISSION_GRANTED
 		) {
-			launcher.launch(android.Manifest.permission.POST_NOTIFICATIONS)
+			launcher.launch(Manifest.permission.POST_NOTIFICATIONS)
 		}
 	}
 }

@@ -14,7 +14,7 @@ import net.alvorix.hermes.data.RoomItem
 import net.alvorix.hermes.domain.HomeReducer
 
 /**
- * Loads the channels and subscribes to the {@link EventsHub} so new messages bump the
+ * Loads the channels and subscribes to the [EventsHub] so new messages bump the
  * channel list live.
  */
 class HomeViewModel(
@@ -125,7 +125,7 @@ class HomeViewModel(
 
     /**
      * Create a new channel. On success the new channel is inserted into the in-memory list
-     * immediately and handed to {@code onCreated}; a failure surfaces {@code createError} so
+     * immediately and handed to [onCreated]; a failure surfaces [HomeUiState.createError] so
      * the sheet can inline it.
      */
     fun createChannel(name: String, topic: String?, onCreated: (ChannelItem) -> Unit) {
@@ -157,8 +157,8 @@ class HomeViewModel(
     }
 
     /**
-     * Create a room of the given {@code kind}. On success the room is added to the in-memory
-     * list and handed to {@code onCreated}; a failure surfaces {@code roomCreateError}.
+     * Create a room of the given [kind]. On success the room is added to the in-memory
+     * list and handed to [onCreated]; a failure surfaces [HomeUiState.roomCreateError].
      */
     fun createRoom(name: String, kind: String, onCreated: (RoomItem) -> Unit) {
         scope.launch {
@@ -184,8 +184,8 @@ class HomeViewModel(
     }
 
     /**
-     * Create a group of the given {@code kind}. On success the group is added to the in-memory
-     * list and handed to {@code onCreated}; a failure surfaces {@code groupCreateError}.
+     * Create a group of the given [kind]. On success the group is added to the in-memory
+     * list and handed to [onCreated]; a failure surfaces [HomeUiState.groupCreateError].
      */
     fun createGroup(name: String, kind: String, onCreated: (GroupItem) -> Unit) {
         scope.launch {

@@ -46,7 +46,7 @@ class SpeakerListItemContent(
                     text = speaker.displayName,
                     style = MaterialTheme.typography.labelLarge,
                     maxLines = 1,
-                    overflow = androidx.compose.ui.text.style.TextOverflow.Ellipsis
+                    overflow = TextOverflow.Ellipsis
                 )
                 // Only the exact string "admin" shows the remove button; any other value,
                 // including null, gets the spacer.
