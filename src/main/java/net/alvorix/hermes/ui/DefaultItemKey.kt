@@ -6,7 +6,7 @@ package net.alvorix.hermes.ui
  * their position.
  */
 private object DefaultItemKey : Function1<Any?, Any?> {
-    override fun invoke(p1: Any?): Any? {
+    override fun invoke(item: Any?): Any? {
         return null
     }
 }

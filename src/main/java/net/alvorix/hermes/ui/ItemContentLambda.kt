@@ -9,9 +9,8 @@ private class ItemContentLambda(
     private val viewModel: DirectCallViewModel,
 ) {
     @Composable
-    fun invoke(p1: LazyGridItemScope, p2: Int) {
+    fun invoke(scope: LazyGridItemScope, index: Int) {
         // Index is resolved against the same items list the other grid lambdas were built with.
-        val p = items[p2]
-        DirectParticipantTile(p, viewModel)
+        DirectParticipantTile(items[index], viewModel)
     }
 }

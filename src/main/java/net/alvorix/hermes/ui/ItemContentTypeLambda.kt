@@ -8,7 +8,7 @@ private class ItemContentTypeLambda(
     /**
      * Null content type is passed through unchanged for any participant.
      */
-    override fun invoke(p1: Int): Any? {
-        return contentType(items[p1])
+    override fun invoke(index: Int): Any? {
+        return contentType(items[index])
     }
 }

@@ -8,9 +8,9 @@ private class ItemSpanLambda(
     private val span: Function2<LazyGridItemSpanScope, Any?, GridItemSpan>,
     private val items: List<ParticipantUi>,
 ) : Function2<LazyGridItemSpanScope, Int, GridItemSpan> {
-    override fun invoke(p1: LazyGridItemSpanScope, p2: Int): GridItemSpan {
+    override fun invoke(scope: LazyGridItemSpanScope, index: Int): GridItemSpan {
         // Span is computed from the participant itself, so the grid index is only used to look it
         // up in items.
-        return span(p1, items[p2])
+        return span(scope, items[index])
     }
 }

@@ -7,5 +7,5 @@ object ParticipantGridNullKey : Function1<Any?, Any?> {
     /**
      * Ignores its argument and always returns null.
      */
-    override fun invoke(p1: Any?): Any? = null
+    override fun invoke(item: Any?): Any? = null
 }

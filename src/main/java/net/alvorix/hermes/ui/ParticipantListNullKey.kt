@@ -7,5 +7,5 @@ object ParticipantListNullKey : Function1<Any?, Any?> {
     /**
      * Returns null for any input, including null.
      */
-    override fun invoke(p1: Any?): Any? = null
+    override fun invoke(item: Any?): Any? = null
 }
