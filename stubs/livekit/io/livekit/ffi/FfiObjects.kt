@@ -41,7 +41,7 @@ class TextStreamWriter(withHandle: UniffiWithHandle, handle: Long) : UniffiHandl
 ), TextStreamWriterInterface {
     override suspend fun write(text: String) = uniffiRustCallAsync(
         callWithHandle { UniffiLib.uniffi_livekit_ffi_fn_method_textstreamwriter_write(it, FfiConverterString.lower(text)) },
-        TextStreamWriterWrite3, TextStreamWriterWrite4, TextStreamWriterWrite5, TextStreamWriterWrite6,
+        TextStreamWriterWritePoll, TextStreamWriterWriteComplete, TextStreamWriterWriteFreeFuture, TextStreamWriterWriteUnit,
         DataStreamException.ErrorHandler,
     )
 
@@ -54,19 +54,19 @@ class TextStreamWriter(withHandle: UniffiWithHandle, handle: Long) : UniffiHandl
         { f, cb, c -> UniffiLib.ffi_livekit_ffi_rust_future_poll_i8(f, cb, c) },
         { f, s -> UniffiLib.ffi_livekit_ffi_rust_future_complete_i8(f, s) },
         { f -> UniffiLib.ffi_livekit_ffi_rust_future_free_i8(f) },
-        TextStreamWriterIsOpen6,
+        TextStreamWriterIsOpenLift,
         UniffiNullRustCallStatusErrorHandler,
     )
 
     override suspend fun closeStream() = uniffiRustCallAsync(
         callWithHandle { UniffiLib.uniffi_livekit_ffi_fn_method_textstreamwriter_close(it) },
-        TextStreamWriterWrite3, TextStreamWriterWrite4, TextStreamWriterWrite5, TextStreamWriterWrite6,
+        TextStreamWriterWritePoll, TextStreamWriterWriteComplete, TextStreamWriterWriteFreeFuture, TextStreamWriterWriteUnit,
         DataStreamException.ErrorHandler,
     )
 
     override suspend fun closeWithReason(reason: String) = uniffiRustCallAsync(
         callWithHandle { UniffiLib.uniffi_livekit_ffi_fn_method_textstreamwriter_close_with_reason(it, FfiConverterString.lower(reason)) },
-        TextStreamWriterWrite3, TextStreamWriterWrite4, TextStreamWriterWrite5, TextStreamWriterWrite6,
+        TextStreamWriterWritePoll, TextStreamWriterWriteComplete, TextStreamWriterWriteFreeFuture, TextStreamWriterWriteUnit,
         DataStreamException.ErrorHandler,
     )
 }

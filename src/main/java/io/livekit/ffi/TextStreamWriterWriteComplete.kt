@@ -3,7 +3,7 @@ package io.livekit.ffi
 /**
  * Reads the void write result; any error is reported through the status, not a return value.
  */
-internal object TextStreamWriterWrite4: (Long,UniffiRustCallStatus) -> Unit {
+internal object TextStreamWriterWriteComplete: (Long,UniffiRustCallStatus) -> Unit {
     override fun invoke(handle: Long, status: UniffiRustCallStatus) {
         UniffiLib.ffi_livekit_ffi_rust_future_complete_void(handle, status)
     }
