@@ -113,7 +113,7 @@ open class ByteStreamWriter: Disposable, AutoCloseable, ByteStreamWriterInterfac
                 )
             },
             { future, callback, continuation -> UniffiLib.ffi_livekit_ffi_rust_future_poll_void(future, callback, continuation) },
-            { future, continuation -> UniffiLib.ffi_livekit_ffi_rust_future_complete_void(future, continuation) },
+            { future, status -> UniffiLib.ffi_livekit_ffi_rust_future_complete_void(future, status) },
             { future -> UniffiLib.ffi_livekit_ffi_rust_future_free_void(future) },
             // lift function
             { Unit },
@@ -136,7 +136,7 @@ open class ByteStreamWriter: Disposable, AutoCloseable, ByteStreamWriterInterfac
                 )
             },
             { future, callback, continuation -> UniffiLib.ffi_livekit_ffi_rust_future_poll_void(future, callback, continuation) },
-            { future, continuation -> UniffiLib.ffi_livekit_ffi_rust_future_complete_void(future, continuation) },
+            { future, status -> UniffiLib.ffi_livekit_ffi_rust_future_complete_void(future, status) },
             { future -> UniffiLib.ffi_livekit_ffi_rust_future_free_void(future) },
             // lift function
             { Unit },
@@ -168,7 +168,7 @@ open class ByteStreamWriter: Disposable, AutoCloseable, ByteStreamWriterInterfac
                 it)
         },
         { future, callback, continuation -> UniffiLib.ffi_livekit_ffi_rust_future_poll_i8(future, callback, continuation) },
-        { future, continuation -> UniffiLib.ffi_livekit_ffi_rust_future_complete_i8(future, continuation) },
+        { future, status -> UniffiLib.ffi_livekit_ffi_rust_future_complete_i8(future, status) },
         { future -> UniffiLib.ffi_livekit_ffi_rust_future_free_i8(future) },
         // lift function
         { FfiConverterBoolean.lift(it) },
@@ -190,7 +190,7 @@ open class ByteStreamWriter: Disposable, AutoCloseable, ByteStreamWriterInterfac
                 )
             },
             { future, callback, continuation -> UniffiLib.ffi_livekit_ffi_rust_future_poll_void(future, callback, continuation) },
-            { future, continuation -> UniffiLib.ffi_livekit_ffi_rust_future_complete_void(future, continuation) },
+            { future, status -> UniffiLib.ffi_livekit_ffi_rust_future_complete_void(future, status) },
             { future -> UniffiLib.ffi_livekit_ffi_rust_future_free_void(future) },
             // lift function
             { Unit },

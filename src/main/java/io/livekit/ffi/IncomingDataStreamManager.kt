@@ -149,7 +149,7 @@ class IncomingDataStreamManager : Disposable, AutoCloseable, IncomingDataStreamM
         )
         },
         { future, callback, continuation -> UniffiLib.ffi_livekit_ffi_rust_future_poll_u64(future, callback, continuation) },
-        { future, continuation -> UniffiLib.ffi_livekit_ffi_rust_future_complete_u64(future, continuation) },
+        { future, status -> UniffiLib.ffi_livekit_ffi_rust_future_complete_u64(future, status) },
         { future -> UniffiLib.ffi_livekit_ffi_rust_future_free_u64(future) },
             // lift function
         { FfiConverterULong.lift(it) },

@@ -152,7 +152,7 @@ open class OutgoingDataStreamManager: Disposable, AutoCloseable, OutgoingDataStr
                     )
             },
             { future, callback, continuation -> UniffiLib.ffi_livekit_ffi_rust_future_poll_rust_buffer(future, callback, continuation) },
-            { future, continuation -> UniffiLib.ffi_livekit_ffi_rust_future_complete_rust_buffer(future, continuation) },
+            { future, status -> UniffiLib.ffi_livekit_ffi_rust_future_complete_rust_buffer(future, status) },
             { future -> UniffiLib.ffi_livekit_ffi_rust_future_free_rust_buffer(future) },
             // lift function
             { FfiConverterTypeByteStreamInfo.lift(it) },
@@ -173,7 +173,7 @@ open class OutgoingDataStreamManager: Disposable, AutoCloseable, OutgoingDataStr
                     )
             },
             { future, callback, continuation -> UniffiLib.ffi_livekit_ffi_rust_future_poll_rust_buffer(future, callback, continuation) },
-            { future, continuation -> UniffiLib.ffi_livekit_ffi_rust_future_complete_rust_buffer(future, continuation) },
+            { future, status -> UniffiLib.ffi_livekit_ffi_rust_future_complete_rust_buffer(future, status) },
             { future -> UniffiLib.ffi_livekit_ffi_rust_future_free_rust_buffer(future) },
             // lift function
             { FfiConverterTypeByteStreamInfo.lift(it) },
@@ -194,7 +194,7 @@ open class OutgoingDataStreamManager: Disposable, AutoCloseable, OutgoingDataStr
                     )
             },
             { future, callback, continuation -> UniffiLib.ffi_livekit_ffi_rust_future_poll_rust_buffer(future, callback, continuation) },
-            { future, continuation -> UniffiLib.ffi_livekit_ffi_rust_future_complete_rust_buffer(future, continuation) },
+            { future, status -> UniffiLib.ffi_livekit_ffi_rust_future_complete_rust_buffer(future, status) },
             { future -> UniffiLib.ffi_livekit_ffi_rust_future_free_rust_buffer(future) },
             // lift function
             { FfiConverterTypeTextStreamInfo.lift(it) },
@@ -217,7 +217,7 @@ open class OutgoingDataStreamManager: Disposable, AutoCloseable, OutgoingDataStr
                     )
             },
             { future, callback, continuation -> UniffiLib.ffi_livekit_ffi_rust_future_poll_u64(future, callback, continuation) },
-            { future, continuation -> UniffiLib.ffi_livekit_ffi_rust_future_complete_u64(future, continuation) },
+            { future, status -> UniffiLib.ffi_livekit_ffi_rust_future_complete_u64(future, status) },
             { future -> UniffiLib.ffi_livekit_ffi_rust_future_free_u64(future) },
             // lift function
             { FfiConverterTypeByteStreamWriter.lift(it) },
@@ -238,7 +238,7 @@ open class OutgoingDataStreamManager: Disposable, AutoCloseable, OutgoingDataStr
                     )
             },
             { future, callback, continuation -> UniffiLib.ffi_livekit_ffi_rust_future_poll_u64(future, callback, continuation) },
-            { future, continuation -> UniffiLib.ffi_livekit_ffi_rust_future_complete_u64(future, continuation) },
+            { future, status -> UniffiLib.ffi_livekit_ffi_rust_future_complete_u64(future, status) },
             { future -> UniffiLib.ffi_livekit_ffi_rust_future_free_u64(future) },
             // lift function
             { FfiConverterTypeTextStreamWriter.lift(it) },

@@ -157,7 +157,7 @@ public open class RemoteDataTrack: Disposable, AutoCloseable, RemoteDataTrackInt
         )
         },
         { future, callback, continuation -> UniffiLib.ffi_livekit_ffi_rust_future_poll_u64(future, callback, continuation) },
-        { future, continuation -> UniffiLib.ffi_livekit_ffi_rust_future_complete_u64(future, continuation) },
+        { future, status -> UniffiLib.ffi_livekit_ffi_rust_future_complete_u64(future, status) },
         { future -> UniffiLib.ffi_livekit_ffi_rust_future_free_u64(future) },
         // lift function
         { FfiConverterTypeDataTrackStream.lift(it) },
@@ -178,7 +178,7 @@ public open class RemoteDataTrack: Disposable, AutoCloseable, RemoteDataTrackInt
         )
         },
         { future, callback, continuation -> UniffiLib.ffi_livekit_ffi_rust_future_poll_u64(future, callback, continuation) },
-        { future, continuation -> UniffiLib.ffi_livekit_ffi_rust_future_complete_u64(future, continuation) },
+        { future, status -> UniffiLib.ffi_livekit_ffi_rust_future_complete_u64(future, status) },
         { future -> UniffiLib.ffi_livekit_ffi_rust_future_free_u64(future) },
         // lift function
         { FfiConverterTypeDataTrackStream.lift(it) },
@@ -198,7 +198,7 @@ public open class RemoteDataTrack: Disposable, AutoCloseable, RemoteDataTrackInt
         )
         },
         { future, callback, continuation -> UniffiLib.ffi_livekit_ffi_rust_future_poll_void(future, callback, continuation) },
-        { future, continuation -> UniffiLib.ffi_livekit_ffi_rust_future_complete_void(future, continuation) },
+        { future, status -> UniffiLib.ffi_livekit_ffi_rust_future_complete_void(future, status) },
         { future -> UniffiLib.ffi_livekit_ffi_rust_future_free_void(future) },
         // lift function
         { Unit },
