@@ -12,10 +12,10 @@ private suspend fun sendCallbackInlinedUniffiTraitInterfaceCallAsyncWithError(
         if (e is TransportException) {
             // Status code 1 marks an expected error whose payload is the lowered
             // TransportException.
-            handleError(UniffiRustCallStatus.create(1.toByte(), FfiConverterTypeTransportError.lower(e)))
+            handleError(UniffiRustCallStatus.create(UNIFFI_CALL_ERROR, FfiConverterTypeTransportError.lower(e)))
         } else {
             // Any other exception becomes status code 2 carrying only its string form.
-            handleError(UniffiRustCallStatus.create(2.toByte(), FfiConverterString.lower(e.toString())))
+            handleError(UniffiRustCallStatus.create(UNIFFI_CALL_UNEXPECTED_ERROR, FfiConverterString.lower(e.toString())))
         }
         // Returning here keeps handleSuccess from also completing the same future.
         return

@@ -74,7 +74,7 @@ internal object uniffiCallbackInterfaceHttpClient {
                             // Expected error, serialize it into the return buffer
                             handleError(
                                 UniffiRustCallStatus.create(
-                                    1.toByte(),
+                                    UNIFFI_CALL_ERROR,
                                     FfiConverterTypeTransportError.lower(e)
                                 )
                             )
@@ -82,7 +82,7 @@ internal object uniffiCallbackInterfaceHttpClient {
                             // Unexpected exception, report its description
                             handleError(
                                 UniffiRustCallStatus.create(
-                                    2.toByte(),
+                                    UNIFFI_CALL_UNEXPECTED_ERROR,
                                     FfiConverterString.lower(e.toString())
                                 )
                             )

@@ -67,7 +67,7 @@ internal object uniffiCallbackInterfaceWsClient {
                         is TransportException -> {
                             uniffiHandleError(
                                 UniffiRustCallStatus.create(
-                                    1.toByte(),
+                                    UNIFFI_CALL_ERROR,
                                     FfiConverterTypeTransportError.lower(e),
                                 )
                             )
@@ -78,7 +78,7 @@ internal object uniffiCallbackInterfaceWsClient {
                         else -> {
                             uniffiHandleError(
                                 UniffiRustCallStatus.create(
-                                    2.toByte(),
+                                    UNIFFI_CALL_UNEXPECTED_ERROR,
                                     FfiConverterString.lower(e.toString()),
                                 )
                             )

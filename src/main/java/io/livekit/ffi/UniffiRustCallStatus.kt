@@ -22,10 +22,10 @@ open class UniffiRustCallStatus : Structure() {
         get() = code == 0.toByte()
 
     val isError: Boolean
-        get() = code == 1.toByte()
+        get() = code == UNIFFI_CALL_ERROR
 
     val isPanic: Boolean
-        get() = code == 2.toByte()
+        get() = code == UNIFFI_CALL_UNEXPECTED_ERROR
 
     companion object {
         // Builds a by-value status, so it can be passed to native code as a struct rather than a

@@ -33,7 +33,7 @@ internal object uniffiCallbackInterfaceRemoteDataTrackManagerDelegate {
                 val message = try { e.stackTraceToString() } catch (t: Throwable) { "" }
                 // Code 2 marks an unexpected error, so Rust reads error_buf as a plain string
                 // rather than a typed error value.
-                uniffiCallStatus.code = 2
+                uniffiCallStatus.code = UNIFFI_CALL_UNEXPECTED_ERROR
                 uniffiCallStatus.error_buf = FfiConverterString.lower(message)
             }
         }
@@ -56,7 +56,7 @@ internal object uniffiCallbackInterfaceRemoteDataTrackManagerDelegate {
                 writeReturn(makeCall())
             } catch (e: Exception) {
                 val message = try { e.stackTraceToString() } catch (t: Throwable) { "" }
-                uniffiCallStatus.code = 2
+                uniffiCallStatus.code = UNIFFI_CALL_UNEXPECTED_ERROR
                 uniffiCallStatus.error_buf = FfiConverterString.lower(message)
             }
         }
@@ -79,7 +79,7 @@ internal object uniffiCallbackInterfaceRemoteDataTrackManagerDelegate {
                 writeReturn(makeCall())
             } catch (e: Exception) {
                 val message = try { e.stackTraceToString() } catch (t: Throwable) { "" }
-                uniffiCallStatus.code = 2
+                uniffiCallStatus.code = UNIFFI_CALL_UNEXPECTED_ERROR
                 uniffiCallStatus.error_buf = FfiConverterString.lower(message)
             }
         }
