@@ -17,7 +17,7 @@ public object FfiConverterTypeWsClient : FfiConverter<WsClient, Long> {
     }
 
     override fun lift(value: Long): WsClient {
-        if ((value and 1.toLong()) == 0L) {
+        if ((value and 1L) == 0L) {
             // Low bit clear: handle to a Rust-side object
             return WsClientImpl(UniffiWithHandle, value)
         } else {

@@ -17,7 +17,7 @@ public object FfiConverterTypeWsConnection : FfiConverter<WsConnection, Long> {
     }
 
     override fun lift(value: Long): WsConnection {
-        if ((value and 1.toLong()) == 0L) {
+        if ((value and 1L) == 0L) {
             // Low bit clear: handle to a Rust-side object
             return WsConnectionImpl(UniffiWithHandle, value)
         } else {

@@ -7,7 +7,7 @@ import com.sun.jna.Structure
  */
 @Structure.FieldOrder("handle", "free")
 internal open class UniffiForeignFutureDroppedCallbackStruct (
-    @JvmField internal var `handle`: Long = 0.toLong(),
+    @JvmField internal var `handle`: Long = 0L,
     @JvmField internal var `free`: UniffiForeignFutureDroppedCallback? = null,
 ) : Structure() {
     /**
@@ -15,7 +15,7 @@ internal open class UniffiForeignFutureDroppedCallbackStruct (
      * to pass the struct inline.
      */
     class UniffiByValue(
-        `handle`: Long = 0.toLong(),
+        `handle`: Long = 0L,
         `free`: UniffiForeignFutureDroppedCallback? = null,
     ): UniffiForeignFutureDroppedCallbackStruct(`handle`,`free`,), Structure.ByValue
 

@@ -79,7 +79,7 @@ open class ByteStreamWriter: Disposable, AutoCloseable, ByteStreamWriterInterfac
         override fun run() {
             // A handle of 0 comes only from the NoHandle constructor and has nothing on the Rust
             // side to free.
-            if (this.handle == 0.toLong()) {
+            if (this.handle == 0L) {
                 // Fake object created with `NoHandle`, don't call the Rust code.
                 return
             }
@@ -91,7 +91,7 @@ open class ByteStreamWriter: Disposable, AutoCloseable, ByteStreamWriterInterfac
 
     fun uniffiCloneHandle(): Long {
         // A NoHandle object has no Rust object, so there is nothing to clone.
-        if (handle == 0.toLong()) {
+        if (handle == 0L) {
             throw InternalException("uniffiCloneHandle() called on NoHandle object");
         }
         return rustCall() { status ->

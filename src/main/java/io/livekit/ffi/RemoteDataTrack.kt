@@ -81,7 +81,7 @@ public open class RemoteDataTrack: Disposable, AutoCloseable, RemoteDataTrackInt
     // capture `this` as part of the cleanable's action.
     private class UniffiCleanAction(private val handle: Long) : Runnable {
         override fun run() {
-            if (handle == 0.toLong()) {
+            if (handle == 0L) {
                 // Fake object created with `NoHandle`, don't try to free.
                 return
             }
@@ -92,7 +92,7 @@ public open class RemoteDataTrack: Disposable, AutoCloseable, RemoteDataTrackInt
     }
 
     fun uniffiCloneHandle(): Long {
-        if (handle == 0.toLong()) {
+        if (handle == 0L) {
             throw InternalException("uniffiCloneHandle() called on NoHandle object");
         }
         return uniffiRustCall() { status ->

@@ -196,7 +196,7 @@ open class RemoteDataTrackManager : Disposable, AutoCloseable, RemoteDataTrackMa
     private class UniffiCleanAction(private val handle: Long) : Runnable {
         override fun run() {
             // A zero handle owns nothing on the Rust side.
-            if (handle == 0.toLong()) {
+            if (handle == 0L) {
                 // Fast path optimization - avoid one FFI call
                 return
             }
