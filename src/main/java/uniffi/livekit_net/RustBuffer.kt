@@ -52,7 +52,7 @@ open class RustBuffer : Structure() {
          * Capacity and len above Long.MAX_VALUE wrap to negative values in toLong.
          */
         internal fun create(capacity: ULong, len: ULong, data: Pointer?): ByValue {
-            var buf = ByValue()
+            val buf = ByValue()
             buf.capacity = capacity.toLong()
             buf.len = len.toLong()
             buf.data = data

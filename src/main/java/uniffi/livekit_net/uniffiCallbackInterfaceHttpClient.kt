@@ -116,7 +116,7 @@ internal object uniffiCallbackInterfaceHttpClient {
     }
 
     object uniffiClone : UniffiCallbackInterfaceClone {
-        @Throws(uniffi.livekit_net.InternalException::class)
+        @Throws(InternalException::class)
         override fun callback(handle: Long): Long {
             // Returns a new handle to the same object; each handle is released separately through
             // uniffiFree.

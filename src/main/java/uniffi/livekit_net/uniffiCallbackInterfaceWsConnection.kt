@@ -179,7 +179,6 @@ internal object uniffiCallbackInterfaceWsConnection {
         recv,
         closeConnection,
     )
-        internal set(value) { field = value }
 
     /**
      * The vtable is handed to the native library here, so it must hold its final value before

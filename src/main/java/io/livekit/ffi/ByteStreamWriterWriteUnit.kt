@@ -6,6 +6,5 @@ package io.livekit.ffi
 @LiveKitFfiInternalApi
 internal object ByteStreamWriterWriteUnit: (Unit) -> Unit {
     override fun invoke(value: Unit) {
-        value
     }
 }

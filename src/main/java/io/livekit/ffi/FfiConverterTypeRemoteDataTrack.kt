@@ -12,8 +12,7 @@ public object FfiConverterTypeRemoteDataTrack: FfiConverter<RemoteDataTrack, Lon
      * handle.
      */
     override fun read(buf: ByteBuffer): RemoteDataTrack {
-        val handle = buf.getLong()
-        return lift(handle)
+        return lift(buf.getLong())
     }
 
     // Handles are always encoded as a 64-bit long.

@@ -8,8 +8,7 @@ public object FfiConverterTypeRemoteDataTrackManager: FfiConverter<RemoteDataTra
     override fun lift(value: Long): RemoteDataTrackManager = RemoteDataTrackManager(UniffiWithHandle, value)
 
     override fun read(buf: ByteBuffer): RemoteDataTrackManager {
-        val handle = buf.getLong()
-        return lift(handle)
+        return lift(buf.getLong())
     }
 
     // Handles are always encoded as a 64-bit long.

@@ -26,12 +26,12 @@ interface RemoteDataTrackInterface {
     /**
      * Participant identity of the publisher.
      */
-    fun publisherIdentity(): `kotlin`.String
+    fun publisherIdentity(): kotlin.String
 
     /**
      * Whether or not the track is still published.
      */
-    fun isPublished(): `kotlin`.Boolean
+    fun isPublished(): kotlin.Boolean
 
     /**
      * Sets the pipeline options for this track.

@@ -23,15 +23,15 @@ public class JniZero {
      * back to this class's own loader when none was set.
      */
     private static Object[] init() {
-        JniZero.sInitialized = true;
-        ClassLoader bind;
-        if (JniZero.sPendingJniClassLoader != null) {
-            bind = JniZero.sPendingJniClassLoader;
-            JniZero.sPendingJniClassLoader = null;
+        sInitialized = true;
+        ClassLoader classLoader;
+        if (sPendingJniClassLoader != null) {
+            classLoader = sPendingJniClassLoader;
+            sPendingJniClassLoader = null;
         } else {
-            bind = JniZero.class.getClassLoader();
+            classLoader = JniZero.class.getClassLoader();
         }
-        return new Object[]{Collections.EMPTY_LIST, Collections.emptyMap(), bind};
+        return new Object[]{Collections.EMPTY_LIST, Collections.emptyMap(), classLoader};
     }
 
     /**

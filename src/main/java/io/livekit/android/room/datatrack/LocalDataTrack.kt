@@ -60,7 +60,7 @@ private fun DataTrackFrameSink.sendOne(
         }
 
         // Any other error is terminal for the stream.
-        is io.livekit.android.room.datatrack.DataTrackPushFrameException -> {
+        is DataTrackPushFrameException -> {
             Result.failure(pushError)
         }
 
