@@ -204,9 +204,6 @@ class StageJobTest : BobTest() {
         tap(hasText(name))
         click("Join the stage")
         waitForText("Request to speak")
-        // The stage the join loads is still on its way; a request answered before it would be
-        // overwritten by that older listener view.
-        Thread.sleep(1_000)
         click("Request to speak")
         waitForText("Request sent")
         val bobId = runBlocking { alice.getStage(r.id) }.pending.single().userId

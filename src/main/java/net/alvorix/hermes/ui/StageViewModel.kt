@@ -33,6 +33,9 @@ class StageViewModel(
     private var joined = false
     private var eventsJob: Job? = null
     private var joinJob: Job? = null
+    // Stage loads asked so far, bumped too when an action's answer is applied; a load's answer
+    // is applied only while nothing newer has been asked or applied.
+    private var stageLoads = 0
 
     init {
         // Mirror media state into the UI state whenever it changes.
@@ -127,9 +130,11 @@ class StageViewModel(
 
     /** Loads current stage state from Hermes rather than trusting a local copy. */
     fun loadStage() {
+        val asked = ++stageLoads
         scope.launch {
             try {
-                applyStage(api.getStage(roomId))
+                val stage = api.getStage(roomId)
+                if (asked == stageLoads) applyStage(stage)
             } catch (e: ApiException) {
                 _state.value = _state.value.copy(error = e.message)
             } catch (e: Exception) {
@@ -185,6 +190,7 @@ class StageViewModel(
                 // Busy is cleared before applyStage so a slow media toggle does not block the next
                 // action.
                 _state.value = _state.value.copy(actionBusy = false)
+                stageLoads++
                 applyStage(item)
             } catch (e: ApiException) {
                 _state.value = _state.value.copy(actionBusy = false, error = e.message)
