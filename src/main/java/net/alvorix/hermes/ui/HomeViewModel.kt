@@ -27,6 +27,9 @@ class HomeViewModel(
     private val _state = MutableStateFlow(HomeUiState())
     val state: StateFlow<HomeUiState> = _state
 
+    /** Channels marked read locally, in order; see [refresh]. */
+    private val readLocally = mutableListOf<Long>()
+
     /**
      * Runs for the lifetime of scope; only MessageCreated events change state, all others are
      * ignored.
@@ -65,6 +68,9 @@ class HomeViewModel(
     }
 
     fun refresh() {
+        // A channel read while this refresh is on its way stays read: the counts fetched may be
+        // older than the server's read anchor.
+        val readsBefore = readLocally.size
         scope.launch {
             _state.value = _state.value.copy(loading = true, error = null)
             try {
@@ -78,8 +84,11 @@ class HomeViewModel(
                 // The state is re-read here instead of reusing a snapshot from before the awaits,
                 // so fields changed meanwhile (for example by a live message) are kept apart from
                 // those replaced below.
+                val readMeanwhile = readLocally.drop(readsBefore)
                 _state.value = _state.value.copy(
-                    channels = HomeReducer.sortChannels(channels),
+                    channels = HomeReducer.sortChannels(
+                        channels.map { if (it.id in readMeanwhile) it.copy(unread = 0) else it },
+                    ),
                     // Keep the groups we already have if the fetch failed.
                     groups = groups ?: _state.value.groups,
                     rooms = rooms,
@@ -226,6 +235,7 @@ class HomeViewModel(
      * Reset a channel's unread badge locally.
      */
     fun markChannelReadLocally(channelId: Long) {
+        readLocally += channelId
         // Only the local copy changes; channels with other ids are passed through untouched, and
         // an unknown id leaves the list as it was.
         _state.value = _state.value.copy(
